@@ -1,0 +1,18 @@
+package inet;
+
+public class GBKBIG5
+{
+	static
+	{
+		try
+		{
+			System.loadLibrary("GBKBIG5");
+		}
+		catch(Throwable e)
+		{
+			inet.Inet.toLOGFile0(e);
+		}
+	}
+
+	public static native String LCMapString(int fl_T, int S, int l, String GB);
+}

@@ -1,0 +1,6 @@
+package inet;
+
+public interface IReadListener
+{
+	public void afterRead(byte[] mmm, int ln);
+}

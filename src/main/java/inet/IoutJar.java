@@ -1,0 +1,6 @@
+package inet;
+
+public interface IoutJar
+{
+	public Object execInvoke(Object arg) throws Exception;
+}

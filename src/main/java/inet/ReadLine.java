@@ -1,0 +1,234 @@
+package inet;
+
+public class ReadLine
+{
+	private byte[] _bufs;
+	private byte[] _tmps;
+
+	private int _cc;
+	private int _cx;
+	private long _mx= -1;
+
+	private java.io.InputStream _in;
+	private IReadListener _oRL;
+
+	private String _enc;
+	private String _lang;
+
+	private boolean _benc= true;
+
+//================================================
+
+	public ReadLine(java.io.InputStream in)
+	{
+		this(in, null);
+	}
+
+	public ReadLine(java.io.InputStream in, String enc)
+	{
+		_enc = enc;
+		_tmps = new byte[256];
+		this.init(in);
+	}
+
+	private byte[] expendBuffer()
+	{
+		byte[] oa= _tmps;
+		int iss1= oa.length;
+		_tmps = new byte[iss1 + 128];
+		System.arraycopy(oa, 0, _tmps, 0, iss1);
+		return _tmps;
+	}
+
+	public String getenc()
+	{
+		return _enc;
+	}
+
+	public String getlanguage()
+	{
+		return _lang;
+	}
+
+	public void init(byte[] bs)
+	{
+		this.init(bs, 0, bs.length);
+	}
+
+	public void init(byte[] bs, int off, int len)
+	{
+		_in = null;
+		_bufs = bs;
+		_cc = len;
+		_cx = off;
+		_mx = 0;
+		if(off < 1) {
+			_benc = true;
+			_lang = null;
+		}
+	}
+
+	public void init(java.io.InputStream in)
+	{
+		_in = in;
+		_bufs = new byte[8192];
+		_cx = 1;
+		_cc = 1;
+		_benc = true;
+		_lang = null;
+	}
+
+	private byte read() throws java.io.IOException
+	{
+		byte[] mmm= _bufs;
+		if(_cx >= _cc) {
+			if(_cc > 0) {
+				long ms= _mx;
+				if(ms < 0)
+					_cc = _in.read(mmm);
+				else if(ms > 0) {
+					_cc = mmm.length <= ms ? _in.read(mmm) : _in.read(mmm, 0, (int)ms);
+					if(_cc > 0)
+						_mx -= _cc;
+				}else _cc = 0;
+			}
+			if(_cc < 1)
+				return -1;
+			else if(_oRL != null)
+				_oRL.afterRead(mmm, _cc);
+			_cx = 0;
+		}
+		return mmm[_cx++];
+	}
+
+	public String readLine(boolean whole) throws java.io.IOException
+	{
+		byte c= read();
+		while(c == '\r' || c == '\n' || c == -1) {
+			if(c == -1)
+				return null;
+			c = read();
+		}
+		byte[] ss= _tmps;
+		int l= 0;
+		int m= ss.length - 1;
+		if(whole) {
+			boolean bok= true;
+			while(true) {
+				if(bok && c == '/') {
+					byte c1= read();
+					if(c1 == '*') {
+						while((c = read()) != -1) {
+							if(c != '*')
+								continue;
+							c = read();
+							if(c == '/' || c == -1)
+								break;
+							_cx--;
+						}
+						if(c != -1)
+							c = read();
+					}else{
+						if(c1 == '/')
+							c = this.toEnd();
+						else _cx--;
+					}
+				}
+				if(c == '\n' || c == '\r' || c == -1)
+					break;
+				else if(c == '"') {
+					// each preceding backslash toggles, so an escaped quote leaves the state unchanged
+					int k= l - 1;
+					while(k >= 0 && ss[k] == '\\') {
+						bok = bok ? false : true;
+						k--;
+					}
+					bok = bok ? false : true;
+				}
+				if(l >= m) {
+					ss = this.expendBuffer();
+					m = ss.length - 1;
+				}
+				ss[l++] = c;
+				c = read();
+			}
+		}else{
+			while(c != '\n' && c != '\r' && c != -1) {
+				if(l >= m) {
+					ss = this.expendBuffer();
+					m = ss.length - 1;
+				}
+				ss[l++] = c;
+				c = read();
+			}
+		}
+		if(l < 1)
+			return "";
+		String lll;
+		if(_enc == null || _enc.length() < 1)
+			lll = new String(ss, 0, l);
+		else lll = new String(ss, 0, l, _enc);
+		if(_benc) {
+			_benc = false;
+			if(lll.length() > 5 && lll.startsWith("<!-")) {
+				int s= lll.indexOf("-!>");
+				if(s > 0) {
+					_lang = lll.substring(3, s);
+					_enc = Inet.enclang(_lang);
+					s += 3;
+					return s < lll.length() ? lll.substring(s) : "";
+				}
+			}
+		}
+		return lll;
+	}
+
+	public String readLineEx(boolean whole) throws java.io.IOException
+	{
+		String lll= this.readLine(whole);
+		if(lll == null)
+			return null;
+		int l= lll.length() - 1;
+		if(l < 0)
+			return lll;
+		char c= lll.charAt(l);
+		if(c == '\\' || c == '+') {
+			lll = lll.substring(0, l);
+			for(String nxt= this.readLine(whole); nxt != null; nxt = this.readLine(whole)) {
+				l = nxt.length() - 1;
+				String cat= lll + "\n";
+				c = l < 0 ? '0' : nxt.charAt(l);
+				if(c != '+' && c != '\\')
+					return cat + nxt;
+				lll = cat + nxt.substring(0, l);
+			}
+		}
+		return lll;
+	}
+
+	public void setENCCheck(boolean bk)
+	{
+		_benc = bk;
+	}
+
+	public void setIReadListener(IReadListener oRL)
+	{
+		_oRL = oRL;
+	}
+
+	public void setMaxSize(long lMax)
+	{
+		_mx = lMax;
+	}
+
+	private byte toEnd() throws java.io.IOException
+	{
+		byte c= read();
+		while(true) {
+			if(c == '\r' || c == '\n' || c == -1)
+				break;
+			c = read();
+		}
+		return c;
+	}
+}

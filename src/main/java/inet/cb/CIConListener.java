@@ -1,0 +1,6 @@
+package inet.cb;
+
+public interface CIConListener
+{
+public void iconAction (CIconLabel lb, int code);
+}

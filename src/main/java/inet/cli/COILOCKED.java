@@ -1,0 +1,48 @@
+package inet.cli;
+
+import inet.cb.InetC;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class COILOCKED implements IOIListener
+{
+   private FileOutputStream _fout=null;
+   //------------
+   public void oiexit()
+   {
+      InetC.closeOutputStream(_fout);
+   }
+   //**** ****/
+   public boolean oiisruning(String args)
+   {
+      String fx=InetC.ROOTDIR+"CJKINST1.DAT";
+      File fl=new File(fx);
+      return (!fl.exists() || fl.delete());
+   }
+   //*** ***/
+   public void oistart()
+   { 
+      if (_fout!=null)
+      {
+         return;
+      }
+      FileOutputStream fos=null;
+      try
+      {
+         fos=new FileOutputStream(InetC.ROOTDIR+"CJKINST1.DAT");
+         fos.write("0000".getBytes());
+         fos.flush();
+         _fout=fos;
+      }
+      catch(Exception e)
+      { 
+         try
+         {
+            fos.close();
+         }
+         catch(Exception e1)
+         { }
+      }
+   }
+}

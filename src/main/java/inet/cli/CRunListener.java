@@ -1,0 +1,6 @@
+package inet.cli;
+
+public interface CRunListener
+{
+   public void run_url(String name);
+}
