@@ -68,7 +68,7 @@ public class CPTOOL2
    */
   public static String getNetPhyAddr()
   {
-    String cmd = BasTool.getCurItem("NETADDR");
+    String cmd = BasTool.getSyncItem("NETADDR");
     if(cmd == null || cmd.length() < 2)
       cmd = "ipconfig /all";
 

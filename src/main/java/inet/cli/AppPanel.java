@@ -139,7 +139,7 @@ public class AppPanel extends Panel implements CBKGifListener {
 		Image imgtt=null,imgbk=null,imgstr=null;
 		int ylogotop;
 		if(bhastt && b_title && ld_tt && b_win) {
-			Object[] ori=paintcott(this, pan_w, 0,false);
+			Object[] ori=AppTitle.paintcott(this, pan_w, 0,false);
 			if(ori!=null) {
 				ld_tt=false;
 				imgtt=(Image)ori[0];

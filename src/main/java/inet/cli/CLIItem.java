@@ -297,8 +297,8 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 		String url2=null;
 		if(btop || bbot)
 		{
-			bbot=bbot && CLITool.haveItemStart("TOP",ptable);
-			btop=btop && CLITool.haveItemStart("BOT",ptable);
+			bbot=bbot && CLITool.haveItemStart("BOT",ptable);
+			btop=btop && CLITool.haveItemStart("TOP",ptable);
 		}
 		b_tt=!btop;
 		AppItem pai=new AppOne(false);
