@@ -6,11 +6,14 @@ package epas1kndjni;
 
 import java.security.SecureRandom;
 import java.util.Hashtable;
+import java.util.Vector;
 
 public class CePass implements IePass
 {
 	private static String serial;
 	private static Hashtable files = new Hashtable();
+	/** the directory's entries by index, a deleted file's entry left empty (null) so that indexes stay */
+	private static Vector slots = new Vector();
 	private static SecureRandom rnd = new SecureRandom();
 	private boolean open;
 	private byte[] cur;
@@ -19,6 +22,7 @@ public class CePass implements IePass
 	{
 		serial = sn;
 		files.clear();
+		slots.clear();
 	}
 
 	private void check()
@@ -64,12 +68,12 @@ public class CePass implements IePass
 	public void Directory(int flags, int index, WFileInfo fi)
 	{
 		check();
-		Object[] ids = files.keySet().toArray();
-		if (index >= ids.length)
+		if (index >= slots.size())
 			throw new RTException("no more files");
-		fi.lID = ((Integer)ids[index]).intValue();
-		fi.lFileSize = ((byte[])files.get(ids[index])).length;
-		fi.chFileType = 2;
+		Integer k = (Integer)slots.elementAt(index);
+		fi.lID = (k == null) ? 0 : k.intValue();
+		fi.lFileSize = (k == null) ? 0 : ((byte[])files.get(k)).length;
+		fi.chFileType = (byte)((k == null) ? 0 : 2);
 	}
 
 	public void DeleteDir(int flags, int id, String name)
@@ -84,6 +88,11 @@ public class CePass implements IePass
 		if (files.containsKey(k))
 			throw new RTException("file exists");
 		files.put(k, cur = new byte[fi.lFileSize]);
+		int i = slots.indexOf(null);
+		if (i < 0)
+			slots.addElement(k);
+		else
+			slots.setElementAt(k, i);
 	}
 
 	public void OpenFile(int flags, int id, WFileInfo fi)
@@ -100,8 +109,10 @@ public class CePass implements IePass
 	public void DeleteFile(int flags, int id)
 	{
 		check();
-		if (files.remove(new Integer(id)) == null)
+		Integer k = new Integer(id);
+		if (files.remove(k) == null)
 			throw new RTException("file not found");
+		slots.setElementAt(null, slots.indexOf(k));
 	}
 
 	public void Read(int flags, int offset, byte[] data, int len, int[] done)
