@@ -91,7 +91,7 @@ public class PTool extends Inet{
 					if(j>=total || bytes[j]!=tar.charAt(pos)) break;
 				}
 				if(pos>=3){
-					for(pos=j;pos<len && bytes[pos]<=' ';pos++);
+					for(pos=j;pos<len && (bytes[pos]&0xff)<=' ';pos++);
 					return new String(bytes,start,i-1-start)+'#'+pos;
 				}
 			}
