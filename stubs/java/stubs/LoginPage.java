@@ -1,0 +1,74 @@
+package stubs;
+
+import inet.cb.InetC;
+import inet.cli.CLITool;
+
+import java.applet.Applet;
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.FlowLayout;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Hashtable;
+
+/**
+ * Stands in for the platform's login module (the applet of inetbas.web.webpage.LoadWorkspace):
+ * takes a user name, refuses an empty one with a message, keeps the user and the page's AUTOEXEC
+ * commands in the client's global variables and opens its WORKSPACE page with the user in _self.
+ * The picture is the style's logingif (MLOGIN).
+ */
+public class LoginPage extends Applet implements ActionListener {
+	private TextField tfusr;
+	private Label lbmsg;
+	private Image img;
+
+	public void init() {
+		setLayout(new BorderLayout());
+		Panel p = new Panel(new FlowLayout());
+		p.add(new Label("User"));
+		p.add(tfusr = new TextField(16));
+		p.add(InetC.createBTN("Login", this));
+		tfusr.addActionListener(this);
+		add(p, BorderLayout.NORTH);
+		add(lbmsg = new Label("", Label.CENTER), BorderLayout.SOUTH);
+		String s = CLITool.getCurItem("MLOGIN");
+		img = InetC.readImage(this, InetC.addToLDir("inet/bk/logingif.jpg", (s == null || s.length() < 1) ? '0' : s.charAt(0)));
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		String s = tfusr.getText().trim();
+		if (s.length() < 1) {
+			lbmsg.setText("Please enter a user name");
+			return;
+		}
+		G.put("USR.USRNAME", s);
+		G.put("AUTOEXEC", getParameter("AUTOEXEC"));
+		try {
+			getAppletContext().showDocument(new URL(getDocumentBase(), getParameter("WORKSPACE") + URLEncoder.encode(s, "UTF-8")), "_self");
+		} catch (Exception x) {
+			lbmsg.setText(String.valueOf(x));
+		}
+	}
+
+	public void paint(Graphics g) {
+		if (img != null)
+			g.drawImage(img, (getSize().width - img.getWidth(this)) / 2, 50, this);
+	}
+
+	/** the client's global variables (InetC.cliGBVar), filled by the login as the platform does */
+	static class G extends InetC {
+		static void put(String k, String v) {
+			if (pGBVars == null)
+				pGBVars = new Hashtable();
+			if (v != null)
+				pGBVars.put(k, v);
+		}
+	}
+}
