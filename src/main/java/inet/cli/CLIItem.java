@@ -211,7 +211,7 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 		}else if(hasTitle){ return;
 		}
 		AppItem app=papi;
-		if(app==null){
+		if(app==null || pcon!=app.getScroll()){
 			papi=app=new AppOne(b_tt);
 			app.setCLIItem(this);
 			repContainer(app.getScroll(),null);
@@ -225,7 +225,7 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 		if(pap==null) return;
 		String exjar=(String)stbar.get("exjar");
 		if(exjar!=null && exjar.length()>1)
-			CLITool.checkExtJar(pmain.getWindow(),exjar);
+			CLITool.checkExtJar(getWindow(),exjar);
 		String pagee=(String)other.get("CODEBASE");
 		URL curl=url;
 		if(pagee!=null && pagee.length()>0) curl=new URL(curl,pagee);
@@ -355,6 +355,7 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 			}
 		}	//for k
 		picp.initialize();
+		if(pmain!=null) pmain.getWindow().setVisible(true);
 		CLITool.ologin=null;
 		InetC.startTM(false);
 		purl=url;

@@ -648,7 +648,7 @@ public class CLITool extends BasTool
                     pg.put(key,sval);
                 }
             }
-            htpg=pg;
+            if(pg.size()>0)htpg=pg;
         }
         else pg=htpg;
         return pg;
