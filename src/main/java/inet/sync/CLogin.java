@@ -405,12 +405,12 @@ public class CLogin extends WindowAdapter implements KeyListener, Runnable,
 			tfurl.addKeyListener(this);
 			tfurl.addActionListener(this);
 		}
+		if (tfjs == null) {
+			dLogin.add((tfjs = new TextField(10)), BorderLayout.EAST);
+			tfjs.setEditable(false);
+		}
 		if (setURL) {
 			tfurl.setText(url);
-			if (tfjs == null) {
-				dLogin.add((tfjs = new TextField(10)), BorderLayout.EAST);
-				tfjs.setEditable(false);
-			}
 			b_run = true;
 			(new Thread(this)).start();
 		} else {

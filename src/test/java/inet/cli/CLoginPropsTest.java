@@ -27,15 +27,16 @@ public class CLoginPropsTest {
 
 	@BeforeClass
 	public static void open() throws Exception {
-		Cli.init("URL={url}", "BLOCKSIZE=8", "MYFONT=Serif");
+		Cli.init("BLOCKSIZE=8", "MYFONT=Serif");
 		Cli.start();
 		d = (Dialog)Cli.win("login...");
 		login = Cli.get(BasTool.ologin, "plogin");
 	}
 
-	/** Job 3: 10 KB up and down against fileupdown, the K/s figures shown. */
+	/** Job 3: 10 KB up and down against fileupdown, the K/s figures shown (first start: no saved URL). */
 	@Test
 	public void a_netRate() throws Exception {
+		((TextField)Cli.get(login, "tfurl")).setText(Cli.url);
 		Cli.press(Cli.button(d, "NetRate"));
 		TextField tj = (TextField)Cli.get(login, "tfjs");
 		Cli.waitFor(() -> tj.getText().matches("(>1M|[0-9.]+K):(>1M|[0-9.]+K)"));
