@@ -6,7 +6,6 @@ import inet.Inet;
 import inet.cb.InetC;
 import inet.sync.BasTool;
 
-import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Dialog;

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import inet.Inet;
 import inet.sync.BasTool;
 
-import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Dialog;
 import java.awt.Frame;

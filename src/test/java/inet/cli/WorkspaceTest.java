@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import inet.cb.CIconLabel;
 import inet.sync.BasTool;
 
-import java.awt.Button;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.TextField;
