@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import inet.Inet;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;

@@ -5,7 +5,6 @@ import inet.cli.CLITool;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
-import java.awt.Button;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.Image;
