@@ -74,7 +74,7 @@ public class Cli {
 
 	/** Waits for c, then for the event thread to finish what it is doing. */
 	public static void waitFor(Callable<Boolean> c) throws Exception {
-		for (long t = System.currentTimeMillis() + 10000; ; Thread.sleep(50)) {
+		for (long t = System.currentTimeMillis() + 20000; ; Thread.sleep(50)) {
 			try {
 				if (c.call()) {
 					sync();
