@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * Stands in for the platform's web server (the inetbas servlets): serves a site folder on 127.0.0.1.
  * mservlet?msclass=*a*b: the versions of a, b from SITE/versions.txt, joined with '*';
  * mservlet?msclass=$TIME: the time in hex; mservlet?msclass=X&k=v: SITE/X.html with ${k} replaced
- * (a session cookie set on the first answer), or where SITE/X.txt exists the value stored there under para;
+ * (a session cookie set on the first answer; with loginhtm=F the page is the site file F, the login page a start
+ * names), or where SITE/X.txt exists the value stored there under para;
  * POST fileupdown: echoes the body (CNetRate); any other path: the file of SITE, 404 when missing.
  * Usage: java stubs.InetServer PORT SITE
  */
@@ -102,8 +103,9 @@ public class InetServer implements HttpHandler {
 				return null;
 			sb.append(v);
 		} else {
-			File f = new File(site, cls + ".html");
-			if (!f.isFile())
+			Object lh = ht.get("loginhtm");
+			File f = new File(site, lh == null ? cls + ".html" : (String)lh).getCanonicalFile();
+			if (!f.isFile() || !f.getPath().startsWith(site.getPath() + File.separator))
 				return null;
 			Matcher m = Pattern.compile("\\$\\{(\\w+)\\}").matcher(new String(Inet.readFull(new FileInputStream(f), -1), "UTF-8"));
 			while (m.find()) {

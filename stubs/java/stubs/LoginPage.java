@@ -21,10 +21,12 @@ import java.util.Hashtable;
 /**
  * Stands in for the platform's login module (the applet of inetbas.web.webpage.LoadWorkspace):
  * takes a user name, refuses an empty one with a message, keeps the user and the page's AUTOEXEC
- * commands in the client's global variables and opens its WORKSPACE page with the user in _self.
- * The picture is the style's logingif (MLOGIN).
+ * commands in the client's global variables (a user "DB/USER" as DB_ID and USR.USRCODE) and opens its
+ * WORKSPACE page with the user in _self. With AUTO (the ZT login page web/html/cliztal.html) it logs in at
+ * once as the DB user the client looked up (InetC.DBUSER). Shows the start's flag and app parameters
+ * (InetC.myflag, CLITool.getapppara) when set. The picture is the style's logingif (MLOGIN).
  */
-public class LoginPage extends Applet implements ActionListener {
+public class LoginPage extends Applet implements ActionListener, Runnable {
 	private TextField tfusr;
 	private Label lbmsg;
 	private Image img;
@@ -40,6 +42,22 @@ public class LoginPage extends Applet implements ActionListener {
 		add(lbmsg = new Label("", Label.CENTER), BorderLayout.SOUTH);
 		String s = CLITool.getCurItem("MLOGIN");
 		img = InetC.readImage(this, InetC.addToLDir("inet/bk/logingif.jpg", (s == null || s.length() < 1) ? '0' : s.charAt(0)));
+		if (InetC.myflag != null)
+			lbmsg.setText(InetC.myflag + " " + CLITool.getapppara());
+		if (getParameter("AUTO") != null && InetC.DBUSER != null)
+			new Thread(this).start();
+	}
+
+	/** AUTO: the DB user's login, once the page shows */
+	public void run() {
+		for (int i = 0; i < 50 && !isShowing(); i++)
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return;
+			}
+		tfusr.setText(InetC.DBUSER);
+		actionPerformed(null);
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -49,6 +67,9 @@ public class LoginPage extends Applet implements ActionListener {
 			return;
 		}
 		G.put("USR.USRNAME", s);
+		int i = s.indexOf('/');
+		G.put("USR.USRCODE", s.substring(i + 1));
+		G.put("DB_ID", i > 0 ? s.substring(0, i) : null);
 		G.put("AUTOEXEC", getParameter("AUTOEXEC"));
 		try {
 			getAppletContext().showDocument(new URL(getDocumentBase(), getParameter("WORKSPACE") + URLEncoder.encode(s, "UTF-8")), "_self");

@@ -361,7 +361,7 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 		purl=url;
 		sTitle=CLITool.outcmds;
 		if(sTitle==null || sTitle.length()<2) sTitle=InetC.cliGBVar("AUTOEXEC");
-		InetC.execcmds(sTitle,0);
+		if(b_main) InetC.execcmds(sTitle,0);
 		CLITool.oneInstExec();
 		CLITool.checkISYS(null,2);
 	}

@@ -18,6 +18,14 @@ public class COILOCKED implements IOIListener
    {
       String fx=InetC.ROOTDIR+"CJKINST1.DAT";
       File fl=new File(fx);
+      if (fl.exists()) try  // held: locked (deleting an open file succeeds on Linux)
+      {
+         FileOutputStream fo=new FileOutputStream(fl,true);
+         boolean held=(fo.getChannel().tryLock()==null);
+         fo.close();
+         if (held) return false;
+      }
+      catch(Exception e){ return false; }
       return (!fl.exists() || fl.delete());
    }
    //*** ***/
@@ -33,6 +41,7 @@ public class COILOCKED implements IOIListener
          fos=new FileOutputStream(InetC.ROOTDIR+"CJKINST1.DAT");
          fos.write("0000".getBytes());
          fos.flush();
+         fos.getChannel().tryLock();
          _fout=fos;
       }
       catch(Exception e)

@@ -1,0 +1,88 @@
+package inet.init;
+
+import static org.junit.Assert.*;
+
+import inet.Inet;
+import inet.cli.CLITool;
+import inet.sync.BasTool;
+
+import java.awt.Button;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Hashtable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 13: the self-updating client in its install folder */
+public class CLiMainTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void updatesThenOpens() throws Exception {
+		final Inst in = new Inst(tmp.getRoot(), "");
+		File old = new File(in.dir, "old.class");
+		old.createNewFile();
+		// first start: the tool and the modules are new, so they are fetched and unpacked, then the restart flag ends it
+		Process p = in.run("clitool.jar:.", "inet.init.CLiMain", "autoy", in.url);
+		assertTrue(Inst.ends(p, 20));
+		assertEquals(0, p.exitValue());
+		assertTrue(new File(in.dir, "stubs/LoginPage.class").isFile());
+		assertTrue(new File(in.dir, "epas1kndjni/CePass.class").isFile());
+		assertFalse(old.exists());
+		Hashtable ini = Inet.readHashtable(in.dir + "/inetsync.ini", false);
+		assertEquals(in.url, ini.get("REBOOT"));
+		assertEquals("1", ini.get(in.flag + ".TOL"));
+
+		// the next start finds the flag and opens the workspace without asking the server's versions
+		Inet.ROOTDIR = in.dir.getPath() + "/";
+		Inst.guard();
+		File cached = new File(in.dir, "work/" + in.flag + "/inet/bk/cached.jpg");
+		cached.getParentFile().mkdirs();
+		cached.createNewFile();
+		in.versions("resver=2");
+		CLiMain.main(new String[]{"autoy", in.url});
+		assertTrue(CLITool.getMainFrame().isShowing());
+		assertEquals("0", BasTool.getSyncItem("REBOOT"));
+		assertTrue(cached.exists());
+
+		// then: a new resource version empties the cache; nothing else changed, so the workspace opens at once
+		Window w = CLITool.getMainFrame();
+		CLiMain.main(new String[]{"autoy", in.url});
+		assertNotSame(w, CLITool.getMainFrame());
+		assertFalse(cached.exists());
+		assertEquals("2", BasTool.getCurItem("RES"));
+
+		// a wrong version string from the server: shown as a message
+		in.versions("rmaddr=127.0.0.1*x");
+		BasTool.bauto = false;
+		new Thread() {
+			public void run() {
+				CLiMain.main(new String[]{in.url});
+			}
+		}.start();
+		Inst.until("login dialog", new Inst.Cond() {
+			public boolean ok() {
+				return Inst.shows("NetRate");
+			}
+		});
+		for (Window x : Window.getWindows())
+			if (x.isShowing() && Inst.find(x, "NetRate", null) != null) {
+				final Button ok = (Button)Inst.find(x, BasTool.OK, null);
+				EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						ok.getActionListeners()[0].actionPerformed(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ""));
+					}
+				});
+			}
+		Inst.until("version message", new Inst.Cond() {
+			public boolean ok() {
+				return Inst.shows("127.0.0.1*x");
+			}
+		});
+	}
+}
