@@ -42,8 +42,10 @@ public class LoginPage extends Applet implements ActionListener, Runnable {
 		add(lbmsg = new Label("", Label.CENTER), BorderLayout.SOUTH);
 		String s = CLITool.getCurItem("MLOGIN");
 		img = InetC.readImage(this, InetC.addToLDir("inet/bk/logingif.jpg", (s == null || s.length() < 1) ? '0' : s.charAt(0)));
-		if (InetC.myflag != null)
-			lbmsg.setText(InetC.myflag + " " + CLITool.getapppara());
+		if (InetC.myflag != null) {
+			lbmsg.setAlignment(Label.LEFT);
+			lbmsg.setText(InetC.myflag + ": " + CLITool.getapppara());
+		}
 		if (getParameter("AUTO") != null && InetC.DBUSER != null)
 			new Thread(this).start();
 	}
