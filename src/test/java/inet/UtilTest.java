@@ -62,7 +62,7 @@ public class UtilTest {
 		assertNull(PTool.divide("", ','));
 	}
 
-	static String str(HVector hv) {
+	public static String str(HVector hv) {
 		StringBuffer sb = new StringBuffer("[");
 		for (int i = 0; i < hv.size(); i++)
 			sb.append(i > 0 ? ", " : "").append(hv.elementAt(i));

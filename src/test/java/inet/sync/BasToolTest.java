@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import inet.HVector;
 import inet.Inet;
 import inet.LocalSite;
+import inet.UtilTest;
 import inet.cb.InetC;
 
 import java.awt.Color;
@@ -33,13 +34,6 @@ public class BasToolTest {
 		Inet.initwork("en");
 		site = new LocalSite(tmp.newFolder("site"));
 		u = site.url();
-	}
-
-	static String str(HVector hv) {
-		StringBuffer sb = new StringBuffer("[");
-		for (int i = 0; i < hv.size(); i++)
-			sb.append(i > 0 ? ", " : "").append(hv.elementAt(i));
-		return sb.append(']').toString();
 	}
 
 	/** the server's base URL is the login URL up to mservlet, or the URL with a closing '/' */
@@ -129,10 +123,10 @@ public class BasToolTest {
 	@Test
 	public void divNameValue() {
 		assertEquals("[src, mservlet?msclass=x, name, main]",
-			str(BasTool.divNameValue(" src=\"mservlet?msclass=x\" name=main")));
+			UtilTest.str(BasTool.divNameValue(" src=\"mservlet?msclass=x\" name=main")));
 		assertEquals("[src, a b.gif, align, left, alt, it's]",
-			str(BasTool.divNameValue("src='a b.gif' align = left alt=\"it's\" /")));
-		assertEquals("[width, 100%, checked, , x, y]", str(BasTool.divNameValue("width=100% checked x=\"y\"/")));
+			UtilTest.str(BasTool.divNameValue("src='a b.gif' align = left alt=\"it's\" /")));
+		assertEquals("[width, 100%, checked, , x, y]", UtilTest.str(BasTool.divNameValue("width=100% checked x=\"y\"/")));
 	}
 
 	static class Out implements ISyncListener {
@@ -213,8 +207,8 @@ public class BasToolTest {
 		assertEquals("20%,80%", r.a[3]);
 		HVector hv = (HVector)r.a[4];
 		assertEquals(2, hv.size());
-		assertEquals("[src, mservlet?msclass=demo.Menu, name, left]", str(BasTool.divNameValue((String)hv.elementAt(0))));
-		assertEquals("[src, mservlet?msclass=demo.Home, name, main]", str(BasTool.divNameValue((String)hv.elementAt(1))));
+		assertEquals("[src, mservlet?msclass=demo.Menu, name, left]", UtilTest.str(BasTool.divNameValue((String)hv.elementAt(0))));
+		assertEquals("[src, mservlet?msclass=demo.Home, name, main]", UtilTest.str(BasTool.divNameValue((String)hv.elementAt(1))));
 		assertEquals(Boolean.TRUE, r.a[5]);
 		page("demo.Rows", "<html><frameset rows=\"30,70\"><frame src=\"a\"><frame src=\"b\"></frameset></html>");
 		BasTool.execURL(0, new URL(u + "x/mservlet?msclass=demo.Rows"), r, false, false);
