@@ -1,3 +1,12 @@
+/*
+ * Stands in for the platform's web server (the inetbas servlets): serves a site folder on 127.0.0.1.
+ * mservlet?msclass=*a*b: the versions of a, b from SITE/versions.txt, joined with '*';
+ * mservlet?msclass=$TIME: the time in hex; mservlet?msclass=X&k=v: SITE/X.html with ${k} replaced
+ * (a session cookie set on the first answer; with loginhtm=F the page is the site file F, the login page a start
+ * names), or where SITE/X.txt exists the value stored there under para;
+ * POST fileupdown: echoes the body (CNetRate); any other path: the file of SITE, 404 when missing.
+ * Usage: java stubs.InetServer PORT SITE
+ */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,15 +26,6 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stands in for the platform's web server (the inetbas servlets): serves a site folder on 127.0.0.1.
- * mservlet?msclass=*a*b: the versions of a, b from SITE/versions.txt, joined with '*';
- * mservlet?msclass=$TIME: the time in hex; mservlet?msclass=X&k=v: SITE/X.html with ${k} replaced
- * (a session cookie set on the first answer; with loginhtm=F the page is the site file F, the login page a start
- * names), or where SITE/X.txt exists the value stored there under para;
- * POST fileupdown: echoes the body (CNetRate); any other path: the file of SITE, 404 when missing.
- * Usage: java stubs.InetServer PORT SITE
- */
 public class InetServer implements HttpHandler {
 	private File site;
 	private Random rnd = new Random();

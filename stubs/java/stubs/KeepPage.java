@@ -1,12 +1,12 @@
+/*
+ * Stands in for a platform page that refuses to close while its work is open (AppItem.stopApp asks
+ * appexit): it closes only once its "may close" box is ticked.
+ */
 package stubs;
 
 import java.awt.BorderLayout;
 import java.awt.Checkbox;
 
-/**
- * Stands in for a platform page that refuses to close while its work is open (AppItem.stopApp asks
- * appexit): it closes only once its "may close" box is ticked.
- */
 public class KeepPage extends ShowPage {
 	private Checkbox cb;
 

@@ -1,3 +1,11 @@
+/*
+ * Stands in for the platform's login module (the applet of inetbas.web.webpage.LoadWorkspace):
+ * takes a user name, refuses an empty one with a message, keeps the user and the page's AUTOEXEC
+ * commands in the client's global variables (a user "DB/USER" as DB_ID and USR.USRCODE) and opens its
+ * WORKSPACE page with the user in _self. With AUTO (the ZT login page web/html/cliztal.html) it logs in at
+ * once as the DB user the client looked up (InetC.DBUSER). Shows the start's flag and app parameters
+ * (InetC.myflag, CLITool.getapppara) when set. The picture is the style's logingif (MLOGIN).
+ */
 package stubs;
 
 import inet.cb.InetC;
@@ -17,14 +25,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Hashtable;
 
-/**
- * Stands in for the platform's login module (the applet of inetbas.web.webpage.LoadWorkspace):
- * takes a user name, refuses an empty one with a message, keeps the user and the page's AUTOEXEC
- * commands in the client's global variables (a user "DB/USER" as DB_ID and USR.USRCODE) and opens its
- * WORKSPACE page with the user in _self. With AUTO (the ZT login page web/html/cliztal.html) it logs in at
- * once as the DB user the client looked up (InetC.DBUSER). Shows the start's flag and app parameters
- * (InetC.myflag, CLITool.getapppara) when set. The picture is the style's logingif (MLOGIN).
- */
 public class LoginPage extends Applet implements ActionListener, Runnable {
 	private TextField tfusr;
 	private Label lbmsg;

@@ -1,3 +1,10 @@
+/*
+ * Stands in for the platform's menu module (the workspace's menu frame): puts its entries M0, M1...
+ * ("flag level;label", CLIWindow.setMenus) into the main window's menu bar with CLITool.initMenus and
+ * lists them; registers the client's command hook (InetC.initexeccmd) and task view (InetC.inittaskmsg,
+ * commands CT0 and CT1). The command C<level> of a chosen entry: "TARGET URL" opens the page there with
+ * showDocument, "S..." is a main window command (CLITool.execout), "EXIT" exits with confirmation.
+ */
 package stubs;
 
 import inet.HVector;
@@ -13,13 +20,6 @@ import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 
-/**
- * Stands in for the platform's menu module (the workspace's menu frame): puts its entries M0, M1...
- * ("flag level;label", CLIWindow.setMenus) into the main window's menu bar with CLITool.initMenus and
- * lists them; registers the client's command hook (InetC.initexeccmd) and task view (InetC.inittaskmsg,
- * commands CT0 and CT1). The command C<level> of a chosen entry: "TARGET URL" opens the page there with
- * showDocument, "S..." is a main window command (CLITool.execout), "EXIT" exits with confirmation.
- */
 public class MenuPage extends Applet implements ActionListener {
 	private static Hashtable cmds = new Hashtable();
 	private List ls;

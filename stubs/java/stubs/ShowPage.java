@@ -1,3 +1,8 @@
+/*
+ * Stands in for the platform's work pages: shows its parameters P0, P1...; a button for each GO0, GO1...
+ * ("label|target|url") opens that page with showDocument; sets the status text (showStatus) and raises
+ * the task notice (InetC.showtaskmsg); with MENUID puts its menu (M*, C* as MenuPage) after the main menus.
+ */
 package stubs;
 
 import inet.cb.InetC;
@@ -13,11 +18,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.net.URL;
 
-/**
- * Stands in for the platform's work pages: shows its parameters P0, P1...; a button for each GO0, GO1...
- * ("label|target|url") opens that page with showDocument; sets the status text (showStatus) and raises
- * the task notice (InetC.showtaskmsg); with MENUID puts its menu (M*, C* as MenuPage) after the main menus.
- */
 public class ShowPage extends Applet implements ActionListener {
 	private TextField tf;
 	private Button bnst, bntm;

@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
+import org.junit.rules.TemporaryFolder;
+
 /** The tests' own HTTP server on 127.0.0.1: GET answers a file of its folder (mservlet?msclass=X: the file X),
  * 404 when missing; POST answers its SOAPAction header and body. Keeps the last request's path and query. */
 public class LocalSite implements HttpHandler {
@@ -21,6 +23,13 @@ public class LocalSite implements HttpHandler {
 		hs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		hs.createContext("/", this);
 		hs.start();
+	}
+
+	/** The tests' client folder (Inet.ROOTDIR, English) in tmp, and a site in its folder "site". */
+	public static LocalSite init(TemporaryFolder tmp) throws Exception {
+		Inet.ROOTDIR = tmp.getRoot().getPath() + "/";
+		Inet.initwork("en");
+		return new LocalSite(tmp.newFolder("site"));
 	}
 
 	public String url() {

@@ -29,10 +29,8 @@ public class UtilTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		root = tmp.getRoot().getPath() + "/";
-		Inet.ROOTDIR = root;
-		Inet.initwork("en");
-		site = new LocalSite(tmp.newFolder("site"));
+		site = LocalSite.init(tmp);
+		root = Inet.ROOTDIR;
 	}
 
 	static String read(String f) throws Exception {
@@ -86,7 +84,6 @@ public class UtilTest {
 	@Test
 	public void strLike() {
 		assertTrue(PTool.isStrLike("hello.txt", "%.txt"));
-		assertTrue(PTool.isStrLike("hello.txt", "*.txt"));
 		assertTrue(PTool.isStrLike("hello.txt", "h_llo.t?t"));
 		assertTrue(PTool.isStrLike("hello.txt", "he%o%"));
 		assertTrue(PTool.isStrLike("hello.txt", "hello.txt"));

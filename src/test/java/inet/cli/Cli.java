@@ -28,17 +28,28 @@ public class Cli {
 	public static void init(String... sync) throws Exception {
 		root = Files.createTempDirectory("cli").toFile();
 		Inet.ROOTDIR = root.getPath() + "/";
-		Path from = Paths.get("../../stubs/site"), to = Files.createTempDirectory("site");
-		for (Path p : (Iterable<Path>)Files.walk(from)::iterator)
-			if (!p.equals(from) && !p.endsWith("drv.jar"))
-				Files.copy(p, to.resolve(from.relativize(p).toString()));
-		site = to.toFile();
+		site = copySite(Files.createTempDirectory("site").toFile());
 		JarOutputStream jo = new JarOutputStream(new FileOutputStream(new File(site, "drv.jar")));
 		jo.putNextEntry(new JarEntry("stubs/ShowPage.class"));
 		jo.write(Inet.readFull(Cli.class.getResourceAsStream("/stubs/ShowPage.class"), -1));
 		jo.close();
 		url = "http://127.0.0.1:" + InetServer.start(0, site.getPath()).getAddress().getPort() + "/";
 		Files.write(new File(root, "inetsync.ini").toPath(), String.join("\n", sync).replace("{url}", url).getBytes("UTF-8"));
+		guard();
+	}
+
+	/** A copy of stubs/site (without drv.jar) in the folder to. */
+	public static File copySite(File to) throws Exception {
+		Path from = Paths.get("../../stubs/site");
+		to.mkdirs();
+		for (Path p : (Iterable<Path>)Files.walk(from)::iterator)
+			if (!p.equals(from) && !p.endsWith("drv.jar"))
+				Files.copy(p, to.toPath().resolve(from.relativize(p).toString()));
+		return to;
+	}
+
+	/** System.exit called by the client's code throws in this JVM and is kept in exits. */
+	public static void guard() {
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission p) {
 			}

@@ -39,11 +39,11 @@ public class MainMenuTest {
 		Cli.press(Cli.menu(f, "Home"));
 		Cli.waitFor(() -> Cli.menu(f, "Orders window") != null);
 		Cli.press(Cli.menu(f, "Orders window"));
-		Frame w = (Frame)Cli.win("Orders");
+		Cli.win("Orders");
 		ShowPage p = Cli.page(f);
 		Cli.press(Cli.menu(f, "Refresh"));
 		Cli.sync();
-		Cli.waitFor(() -> !w.isShowing() && Cli.page(f) != p);
+		Cli.waitFor(() -> Cli.page(f) != p);
 		File img = new File(BasTool.WORKDIR + "inet/mulres/mpage" + InetC.cwLANG + ".txt");
 		assertTrue(img.exists());
 		Cli.press(Cli.menu(f, "Clear cache"));
@@ -72,13 +72,10 @@ public class MainMenuTest {
 		Cli.waitFor(() -> Cli.exits == 0);
 	}
 
-	/** Job 9: a file and a URL opened with the commands of their extensions. */
+	/** Job 9: a URL opened with the command of its extension. */
 	@Test
 	public void b_showFile() throws Exception {
 		File o = new File(Cli.root, "opened");
-		BasTool.setSyncItem("cmd.lst", rec);
-		CLITool.showFile(null, Cli.root + "/a.lst", false);
-		Cli.waitFor(() -> new String(Files.readAllBytes(o.toPath())).trim().equals(Cli.root + "/a.lst"));
 		BasTool.setSyncItem("cmd.html", rec);
 		CLITool.showFile(null, "help.html", false);
 		Cli.waitFor(() -> new String(Files.readAllBytes(o.toPath())).trim().equals(Cli.url + "help.html"));

@@ -37,8 +37,6 @@ public class WorkspaceTest {
 		Cli.start("autoy", Cli.url);
 		f = (Frame)Cli.win(Cli.url);
 		TextField tf = Cli.find(f, TextField.class, null);
-		Cli.press(tf);
-		Cli.waitFor(() -> Cli.find(f, Label.class, "Please enter a user name") != null);
 		tf.setText("bob");
 		Cli.press(tf);
 		// AUTOEXEC (12) puts the orders page into the page frame

@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 
 import inet.Inet;
 import inet.cli.CLITool;
+import inet.cli.Cli;
 import inet.sync.BasTool;
 
-import java.awt.Button;
-import java.awt.EventQueue;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Hashtable;
 
@@ -40,7 +38,7 @@ public class CLiMainTest {
 
 		// the next start finds the flag and opens the workspace without asking the server's versions
 		Inet.ROOTDIR = in.dir.getPath() + "/";
-		Inst.guard();
+		Cli.guard();
 		File cached = new File(in.dir, "work/" + in.flag + "/inet/bk/cached.jpg");
 		cached.getParentFile().mkdirs();
 		cached.createNewFile();
@@ -65,24 +63,7 @@ public class CLiMainTest {
 				CLiMain.main(new String[]{in.url});
 			}
 		}.start();
-		Inst.until("login dialog", new Inst.Cond() {
-			public boolean ok() {
-				return Inst.shows("NetRate");
-			}
-		});
-		for (Window x : Window.getWindows())
-			if (x.isShowing() && Inst.find(x, "NetRate", null) != null) {
-				final Button ok = (Button)Inst.find(x, BasTool.OK, null);
-				EventQueue.invokeLater(new Runnable() {
-					public void run() {
-						ok.getActionListeners()[0].actionPerformed(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ""));
-					}
-				});
-			}
-		Inst.until("version message", new Inst.Cond() {
-			public boolean ok() {
-				return Inst.shows("127.0.0.1*x");
-			}
-		});
+		Cli.press(Cli.button(Cli.win("login..."), BasTool.OK));
+		Cli.win("127.0.0.1*x");
 	}
 }

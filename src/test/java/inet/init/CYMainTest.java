@@ -3,11 +3,11 @@ package inet.init;
 import static org.junit.Assert.*;
 
 import inet.Inet;
+import inet.cli.Cli;
 import inet.sync.BasTool;
 
 import java.awt.Dialog;
 import java.awt.TextField;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
@@ -34,22 +34,14 @@ public class CYMainTest {
 
 		// the next start asks the shop ID once (an empty one leaves the dialog open) and sends it
 		Inet.ROOTDIR = in.dir.getPath() + "/";
-		Inst.guard();
+		Cli.guard();
 		new Thread() {
 			public void run() {
 				CYMain.main(new String[]{"autoy", in.url});
 			}
 		}.start();
-		Inst.until("shop ID dialog", new Inst.Cond() {
-			public boolean ok() {
-				return Inst.shows("SHOP ID");
-			}
-		});
-		Dialog d = null;
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && Inst.find(w, "SHOP ID", null) != null)
-				d = (Dialog)w;
-		TextField tf = (TextField)Inst.find(d, null, TextField.class);
+		Dialog d = (Dialog)Cli.win("SHOP ID");
+		TextField tf = Cli.find(d, TextField.class, null);
 		KeyListener kl = tf.getKeyListeners()[0];
 		KeyEvent enter = new KeyEvent(tf, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n');
 		kl.keyReleased(enter);
@@ -57,7 +49,7 @@ public class CYMainTest {
 		tf.setText("S07");
 		kl.keyReleased(enter);
 		assertFalse(d.isShowing());
-		assertTrue(Inst.shows("CFDID=S07"));
+		Cli.waitFor(() -> Inst.pages("CFDID=S07") == 1);
 		assertEquals("S07", BasTool.getSyncItem("CFDID"));
 		assertEquals("S07", Inet.readHashtable(in.dir + "/inetsync.ini", false).get("CFDID"));
 	}

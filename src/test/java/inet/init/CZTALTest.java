@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import inet.Inet;
 import inet.cb.InetC;
+import inet.cli.CLITool;
+import inet.cli.Cli;
 
 import java.awt.FileDialog;
 import java.awt.Window;
@@ -32,18 +34,14 @@ public class CZTALTest {
 		in.ini("NETADDR=echo Physical Address: 00-11-22-33-44-55");
 		assertTrue(Inst.ends(in.run("clitool.jar:.", "inet.init.CLiMain", in.url, "inet.init.CZTAL", "12", "15"), 20));
 		final File zt = new File(in.dir, "bat.ran");
-		Inst.until("batches", new Inst.Cond() {
-			public boolean ok() {
-				return zt.length() > 0 && ztu.length() > 0;
-			}
-		});
+		Cli.waitFor(() -> zt.length() > 0 && ztu.length() > 0);
 		assertTrue(new String(Inet.readFull(new FileInputStream(ztu), -1)).endsWith("/ztu/cliztapp.bat\n"));
 		assertTrue(new String(Inet.readFull(new FileInputStream(zt), -1)).endsWith("/zt/cliztal.bat\n"));
 
 		// the start after it: SUNLIKE's files and ini entries go into the folder picked, the DB user is looked up
 		// by the network card's address, logs in at once and the commands run in the workspace
 		Inet.ROOTDIR = in.dir.getPath() + "/";
-		Inst.guard();
+		Cli.guard();
 		File sun = tmp.newFolder("sun");
 		new File(sun, "Client.exe").createNewFile();
 		new Thread() {
@@ -51,30 +49,20 @@ public class CZTALTest {
 				CLiMain.main(new String[]{in.url, "inet.init.CZTAL", "12", "15"});
 			}
 		}.start();
-		Inst.until("folder dialog", new Inst.Cond() {
-			public boolean ok() {
-				for (Window w : Window.getWindows())
-					if (w instanceof FileDialog && w.isShowing()) {
-						((FileDialog)w).setDirectory(tmp.getRoot() + "/sun/");
-						w.setVisible(false);
-						return true;
-					}
-				return false;
-			}
+		Cli.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof FileDialog && w.isShowing()) {
+					((FileDialog)w).setDirectory(tmp.getRoot() + "/sun/");
+					w.setVisible(false);
+					return true;
+				}
+			return false;
 		});
-		Inst.until("workspace and commands", new Inst.Cond() {
-			public boolean ok() {
-				return Inst.shows("page=orders") && Inst.shows("view=Help");
-			}
-		});
+		Cli.waitFor(() -> "page=orders".equals(Cli.page(CLITool.getMainFrame()).getParameter("P0")) && Inst.pages("view=Help") > 0);
 		Thread.sleep(500);
-		int n = 0;
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && Inst.find(w, "view=Help", null) != null)
-				n++;
-		assertEquals("the commands run once, not again in the window they open", 1, n);
+		assertEquals("the commands run once, not again in the window they open", 1, Inst.pages("view=Help"));
 		assertEquals("DB01/zhang", InetC.DBUSER);
-		assertTrue(Inst.shows("Workspace - DB01/zhang"));
+		Cli.win("Workspace - DB01/zhang");
 		assertTrue(new File(sun, "bin/ztlink.cfg").isFile());
 		assertTrue(new File(in.dir, "inet/ztsp/sunupdate.txt").isFile());
 		assertFalse(new File(tmp.getRoot(), "ztlink.cfg").exists());

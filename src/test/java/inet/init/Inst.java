@@ -1,23 +1,13 @@
 package inet.init;
 
-import static org.junit.Assert.fail;
-
+import inet.cli.Cli;
 import inet.sync.CSync;
 
-import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
-import java.awt.Label;
-import java.awt.TextComponent;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.Permission;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -34,13 +24,7 @@ class Inst {
 	Inst(File tmp, String ver) throws Exception {
 		this.tmp = tmp;
 		cls = new File(CSync.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		site = new File(tmp, "site");
-		Path from = new File(cls.getParentFile().getParentFile(), "stubs/site").toPath();
-		for (Iterator<Path> it = Files.walk(from).iterator(); it.hasNext();) {
-			Path p = it.next();
-			if (!Files.isDirectory(p))
-				Files.copy(p, Files.createDirectories(site.toPath().resolve(from.relativize(p)).getParent()).resolve(p.getFileName()));
-		}
+		site = Cli.copySite(new File(tmp, "site"));
 		versions(ver);
 		jar("cf", "clitool.jar", "inet");
 		jar("cfM", "clirtall.jar", MODS);
@@ -120,52 +104,12 @@ class Inst {
 		w.close();
 	}
 
-	/** System.exit called by the client's code throws in this JVM (the test runner's own exit passes) */
-	static void guard() {
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission p) {
-			}
-
-			public void checkExit(int n) {
-				StackTraceElement[] st = new Throwable().getStackTrace();
-				for (int i = 1; i < st.length; i++)
-					if (st[i].getClassName().startsWith("inet."))
-						throw new SecurityException("exit " + n);
-			}
-		});
-	}
-
-	interface Cond {
-		boolean ok() throws Exception;
-	}
-
-	static void until(String what, Cond c) throws Exception {
-		for (int i = 0; i < 150; i++) {
-			if (c.ok())
-				return;
-			Thread.sleep(100);
-		}
-		fail(what);
-	}
-
-	/** whether a showing window has a title, label, button or text holding s */
-	static boolean shows(String s) {
+	/** the number of showing windows whose stand-in page shows p0 first */
+	static int pages(String p0) {
+		int n = 0;
 		for (Window w : Window.getWindows())
-			if (w.isShowing() && find(w, s, null) != null)
-				return true;
-		return false;
-	}
-
-	/** the first component under c (itself too) of class k, or else holding text s */
-	static Component find(Component c, String s, Class<?> k) {
-		String t = c instanceof TextComponent ? ((TextComponent)c).getText() : c instanceof Label ? ((Label)c).getText()
-			: c instanceof Button ? ((Button)c).getLabel() : c instanceof Frame ? ((Frame)c).getTitle() : null;
-		if (k != null ? k.isInstance(c) : t != null && t.indexOf(s) >= 0)
-			return c;
-		if (c instanceof Container)
-			for (Component x : ((Container)c).getComponents())
-				if ((x = find(x, s, k)) != null)
-					return x;
-		return null;
+			if (w.isShowing() && Cli.page(w) != null && p0.equals(Cli.page(w).getParameter("P0")))
+				n++;
+		return n;
 	}
 }

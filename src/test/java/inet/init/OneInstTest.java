@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import inet.Inet;
 import inet.cli.CLITool;
+import inet.cli.Cli;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,33 +27,21 @@ public class OneInstTest {
 		final Inst in = new Inst(tmp.getRoot(), "oneinst=3");
 		in.synced();
 		Inet.ROOTDIR = in.dir.getPath() + "/";
-		Inst.guard();
+		Cli.guard();
 		final File dat = new File(in.dir, "CJKINST1.DAT");
 		// 2-9: a second start of the same DB user hands its commands to the running client over the local socket
 		CLiMain.main(new String[]{in.url, "jdpara=DB02/wang", "inet.init.CZTAL", "11"});
-		Inst.until("running, port saved", new Inst.Cond() {
-			public boolean ok() throws Exception {
-				return Inst.shows("user=DB02/wang") && read(dat).matches("[1-9][0-9]*");
-			}
-		});
+		Cli.waitFor(() -> Inst.pages("user=DB02/wang") > 0 && read(dat).matches("[1-9][0-9]*"));
 		Process p = in.run(Inst.cls.getPath(), "inet.init.CLiMain", in.url, "jdpara=DB02/wang", "inet.init.CZTAL", "12");
 		assertTrue(Inst.ends(p, 15));
 		assertEquals(0, p.exitValue());
-		Inst.until("the second start's command", new Inst.Cond() {
-			public boolean ok() {
-				return Inst.shows("page=orders");
-			}
-		});
+		Cli.waitFor(() -> Inst.pages("page=orders") > 0);
 
 		// 1: the lock file held by the running client refuses a second start
 		in.versions("oneinst=1");
 		CLITool.setSyncItem("oneinst", "1");
 		CLITool.restart();
-		Inst.until("locked", new Inst.Cond() {
-			public boolean ok() {
-				return dat.length() == 4; // "0000", not read here: closing a file in this JVM drops its lock
-			}
-		});
+		Cli.waitFor(() -> dat.length() == 4); // "0000", not read here: closing a file in this JVM drops its lock
 		p = in.run(Inst.cls.getPath(), "inet.init.CLiMain", "autoy", in.url);
 		assertTrue(Inst.ends(p, 15));
 		assertEquals(0, p.exitValue());

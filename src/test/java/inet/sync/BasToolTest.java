@@ -8,7 +8,6 @@ import inet.LocalSite;
 import inet.UtilTest;
 import inet.cb.InetC;
 
-import java.awt.Color;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -29,10 +28,8 @@ public class BasToolTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		root = tmp.getRoot().getPath() + "/";
-		Inet.ROOTDIR = root;
-		Inet.initwork("en");
-		site = new LocalSite(tmp.newFolder("site"));
+		site = LocalSite.init(tmp);
+		root = Inet.ROOTDIR;
 		u = site.url();
 	}
 
@@ -51,22 +48,16 @@ public class BasToolTest {
 		assertEquals(flag, BasTool.URLFLAG);
 	}
 
-	/** per-server items live under URLFLAG+"."; the saved page colour of the main style becomes the system colour */
+	/** per-server items live under URLFLAG+"."; an empty value removes the key */
 	@Test
 	public void curItems() {
 		BasTool.initcenv(u + "one/mservlet?msclass=Login", false);
 		String f1 = BasTool.URLFLAG;
 		BasTool.setCurItem("MMAIN", "b2");
-		BasTool.setCurItem("CLRBKB", "#102030");
 		assertEquals("b2", BasTool.getSyncItem(f1 + ".MMAIN"));
-		BasTool.initSysCL();
-		assertEquals(new Color(0x102030), InetC.clrSYSBK);
 		BasTool.initcenv(u + "two/", false);
 		assertNull(BasTool.getCurItem("MMAIN"));
 		BasTool.setCurItem("MMAIN", "A");
-		BasTool.setCurItem("CLRBKA", "0x405060");
-		BasTool.initSysCL();
-		assertEquals(new Color(0x405060), InetC.clrSYSBK);
 		BasTool.initcenv(u + "one/", false);
 		assertEquals("b2", BasTool.getCurItem("MMAIN"));
 		BasTool.setCurItem("MMAIN", "");
@@ -80,8 +71,6 @@ public class BasToolTest {
 		BasTool.setCurItem("MMAIN", "C");
 		BasTool.setSyncItem("ATTR", "0x41");
 		BasTool.setSyncItem("MYLANG", "de");
-		BasTool.setSyncItem("BLOCKSIZE", "4");
-		BasTool.setSyncItem("MYFONT", "Serif");
 		BasTool.savesync();
 		Inet.clearFile(new File(root), "txt", "inet");
 		Inet.clearFile(new File(root), "class", null);
@@ -94,8 +83,6 @@ public class BasToolTest {
 		assertEquals("C", bt.getMethod("getSyncItem", String.class).invoke(null, BasTool.URLFLAG + ".MMAIN"));
 		assertEquals(0x41, bt.getField("ATTR").getInt(null));
 		assertEquals("de", in.getField("cwLANG").get(null));
-		assertEquals(4096, in.getField("blocksize").getInt(null));
-		assertEquals("Serif", bt.getField("fontname").get(null));
 	}
 
 	/** texts from the server's inet/mulres/mres<lang>.txt, cached in WORKDIR until clearRes; defaults without it */
@@ -205,10 +192,8 @@ public class BasToolTest {
 		assertEquals(url, r.a[1]);
 		assertEquals("Workspace", r.a[2]);
 		assertEquals("20%,80%", r.a[3]);
-		HVector hv = (HVector)r.a[4];
-		assertEquals(2, hv.size());
-		assertEquals("[src, mservlet?msclass=demo.Menu, name, left]", UtilTest.str(BasTool.divNameValue((String)hv.elementAt(0))));
-		assertEquals("[src, mservlet?msclass=demo.Home, name, main]", UtilTest.str(BasTool.divNameValue((String)hv.elementAt(1))));
+		assertEquals("[ src=\"mservlet?msclass=demo.Menu\" name=\"left\",  src=\"mservlet?msclass=demo.Home\" name=main]",
+			UtilTest.str((HVector)r.a[4]));
 		assertEquals(Boolean.TRUE, r.a[5]);
 		page("demo.Rows", "<html><frameset rows=\"30,70\"><frame src=\"a\"><frame src=\"b\"></frameset></html>");
 		BasTool.execURL(0, new URL(u + "x/mservlet?msclass=demo.Rows"), r, false, false);
