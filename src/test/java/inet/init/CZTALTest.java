@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import inet.Inet;
 import inet.cb.InetC;
-import inet.cli.CLITool;
 import inet.cli.Cli;
 
 import java.awt.FileDialog;
@@ -58,7 +57,7 @@ public class CZTALTest {
 				}
 			return false;
 		});
-		Cli.waitFor(() -> "page=orders".equals(Cli.page(CLITool.getMainFrame()).getParameter("P0")) && Inst.pages("view=Help") > 0);
+		Cli.waitFor(() -> Inst.pages("page=orders") > 0 && Inst.pages("view=Help") > 0);
 		Thread.sleep(500);
 		assertEquals("the commands run once, not again in the window they open", 1, Inst.pages("view=Help"));
 		assertEquals("DB01/zhang", InetC.DBUSER);

@@ -107,9 +107,11 @@ class Inst {
 	/** the number of showing windows whose stand-in page shows p0 first */
 	static int pages(String p0) {
 		int n = 0;
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && Cli.page(w) != null && p0.equals(Cli.page(w).getParameter("P0")))
+		for (Window w : Window.getWindows()) {
+			stubs.ShowPage p = w.isShowing() ? Cli.page(w) : null;
+			if (p != null && p0.equals(p.getParameter("P0")))
 				n++;
+		}
 		return n;
 	}
 }
