@@ -176,7 +176,7 @@ public abstract class AppPage extends Canvas implements ITMListener,Runnable
               if(InetC.isCode(ss,null)) InetC.execcmd(ss,0);
               else CLITool.showFile(this,ss,false);
             }
-            else
+            else if(ch!=CH_MSG0 && ch!=CH_MSG1)
             { if(ch=='"') ss=ss.substring(1,ss.length()-1);
               CLITool.showFile(this,ss,false);
             }
@@ -204,14 +204,11 @@ public abstract class AppPage extends Canvas implements ITMListener,Runnable
         { rm=url_ss[k];
           if(imgTXT)
           { APPMSG am=_am; int i;
+            Point pt=getLocationOnScreen();
 
-            if(am==null)
-            { Point pt=getLocationOnScreen();
-
-              _px0=pt.x+10;
-              _py0=isTitle()?pt.y+_mxh0:pt.y-30;
-              _am=am=new APPMSG(this);
-            }
+            _px0=pt.x+10;
+            _py0=isTitle()?pt.y+_mxh0:pt.y-30;
+            if(am==null) _am=am=new APPMSG(this);
 
             char ch=(rm==null || rm.length()<1)?0:rm.charAt(0);
             if(ch!=CH_MSG0 && ch!=CH_MSG1) am.stop();

@@ -242,7 +242,8 @@ public class AppPanel extends Panel implements CBKGifListener {
 			h_min=stringToInt((String) h_page.get("HEIGHT"));
 			w_max=h_max=-1;
 		} else {
-			prm=prm.substring(prm.indexOf('(')+1, prm.indexOf(')')).trim();
+			int e=prm.indexOf(')');
+			prm=prm.substring(prm.indexOf('(')+1, (e<0)?prm.length():e).trim();
 			int atw=prm.length();
 			if(atw<=1) {
 				fillall=true;
@@ -381,7 +382,7 @@ public class AppPanel extends Panel implements CBKGifListener {
 			}
 			//boundary of appcontainer
 			g.setColor(InetC.clrAppRect);
-			g.drawRect(0,0,rect.width-1,rect.height-1);
+			g.drawRect(0,0,this.getSize().width-1,rect.height-1);
 		}
 	}
 	public void setBKGif(String vir) {
@@ -402,7 +403,9 @@ public class AppPanel extends Panel implements CBKGifListener {
 			y_icolab=-1;//clear
 		}
 		if(isShowing()) {
-			paint(this.getGraphics());
+			Graphics g=this.getGraphics();
+			paint(g);
+			g.dispose();
 		}
 		return ico;
 	}

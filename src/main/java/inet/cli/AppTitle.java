@@ -39,7 +39,7 @@ public class AppTitle extends AppPage {
 				if(logo_w>0) gb.drawImage(logoimg,0,0,m_pg);
 				if(bgimg!=null) InetC.drawExtend(m_pg, gb, (logo_w), 0, pan_w-logo_w, mb_h, bgimg, -1);
 			}finally {
-				if(bSmallTT) gb.dispose();
+				gb.dispose();
 			}
 		}
 		store=new Object[]{pitsz, new Integer(logo_w)};

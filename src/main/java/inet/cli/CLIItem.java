@@ -318,8 +318,9 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 		}else{
 			Panel pp=new Panel(new BorderLayout());
 			if(btop){
-				pmain._appt=new AppTitle(ptable);
-				pp.add(pmain._appt,"North");
+				AppTitle at=new AppTitle(ptable);
+				if(pmain!=null) pmain._appt=at;
+				pp.add(at,"North");
 			}
 			pp.add(picp,"Center");
 			if(bbot) pp.add(new AppState(ptable),"South");
@@ -334,6 +335,7 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 		{
 			HVector hp=CLITool.divNameValue((String)hv.elementAt(k));
 			int ii,jj,len=hp.size();
+			url2=null;
 			for(ii=0,jj=0;ii<2 && jj<len;jj++)
 			{
 				String s=(String)hp.elementAt(jj);
@@ -350,7 +352,7 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 				try{
 					papp[k].startURL(url,url2,"_self",!b_main,p_detach,false,bsrc);
 				}catch(Throwable t){
-					CLITool.showMessage(t,pmain.getWindow());
+					CLITool.showMessage(t,getWindow());
 				}
 			}
 		}	//for k

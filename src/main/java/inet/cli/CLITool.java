@@ -155,7 +155,7 @@ public class CLITool extends BasTool
         InetC.threadStop(-1);
         CNextItem arr=c_win;
         String strwn=null;
-        Window mainwn=itm_main.getWindow();
+        Window mainwn=(itm_main==null)?null:itm_main.getWindow();
 
         while(arr!=null)
         {
@@ -498,7 +498,7 @@ public class CLITool extends BasTool
                 Class ocls = Class.forName(str);
                 oi=(IOIListener)ocls.newInstance();
             }
-            catch(Exception e){}
+            catch(Exception e){ InetC.toLOGFile0(e); }
         }
 
         if (oi!=null)
@@ -549,7 +549,13 @@ public class CLITool extends BasTool
     {
         if(prt==null) prt=Runtime.getRuntime();
         Process subPrc=prt.exec(cmd);
-        if(await)subPrc.waitFor();
+        if(await)
+        {
+            subPrc.getOutputStream().close();
+            InetC.readFull(subPrc.getInputStream(),-1);
+            InetC.readFull(subPrc.getErrorStream(),-1);
+            subPrc.waitFor();
+        }
     }
 
     /**
@@ -717,7 +723,7 @@ public class CLITool extends BasTool
             }
             syscmd=getSyncItem("cmd."+pfx);
         }
-        else syscmd=getSyncItem("cmd.default");
+        else syscmd=getSyncItem("cmd."+(pfx="default"));
 
 
         if(syscmd!=null && syscmd.length()>0)

@@ -5,7 +5,7 @@ import java.net.ServerSocket;
 public class COIARWAIT implements Runnable
 {
    private ServerSocket  _pssk;
-   private boolean    runing=true;
+   private volatile boolean runing=true;
    private Thread       _pth;
    //------------
    public COIARWAIT(ServerSocket pss)
@@ -40,6 +40,7 @@ public class COIARWAIT implements Runnable
       runing=false; 
       try
       {
+         _pssk.close();
          _pth.interrupt();
       }
       catch(Exception e)

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -108,13 +109,19 @@ public class COIAUTORUN implements IOIListener
       int rport;
       try
       {
-         ssk=new ServerSocket(0);
+         ssk=new ServerSocket(0,50,InetAddress.getByName("127.0.0.1"));
          rport=ssk.getLocalPort();
          InetC.writeFile(InetC.ROOTDIR+"CJKINST1.DAT",String.valueOf(rport));
          _oirec=new COIARWAIT(ssk); 
       }
       catch(Exception e)
       {
+         try
+         {
+            ssk.close();
+         }
+         catch(Exception e1)
+         { }
       }
    }
 }

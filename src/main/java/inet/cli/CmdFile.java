@@ -92,7 +92,7 @@ public class CmdFile extends WindowAdapter
 			String dir = fdlg.getDirectory();
 			String fln = fdlg.getFile();
 			int vlen = (dir != null ? dir.length()-1 : -1);
-			if (vlen > -1 && fln.length() > 0) {
+			if (vlen > -1 && fln != null && fln.length() > 0) {
 				char chfor = dir.charAt(vlen);
 				if (chfor != '\\' && chfor != '/') {
 					dir += File.separator;
@@ -105,6 +105,8 @@ public class CmdFile extends WindowAdapter
 		} else if (src == bndel) {
 			int i = lsfile.getSelectedIndex();
 			if (i > -1) {
+				CLITool.getSync().remove("cmd."+lsfile.getItem(i).substring(2));
+				b_ed = true;
 				lsfile.remove(i);
 				select(i);
 			}

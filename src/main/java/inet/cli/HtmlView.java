@@ -71,7 +71,7 @@ public class HtmlView extends WindowAdapter implements
 		try
 		{
 			chtml.setPage(url);
-		}catch(Throwable mt ){}		
+		}catch(Throwable mt ){ chtml.setText(String.valueOf(mt)); }
 		cwin.setVisible(true);
 	}
 	public void showURL(String surl)
@@ -79,7 +79,7 @@ public class HtmlView extends WindowAdapter implements
 		try
 		{
 			chtml.setPage(surl);
-		}catch(Throwable mt ){}		
+		}catch(Throwable mt ){ chtml.setText(String.valueOf(mt)); }
 		cwin.setVisible(true);
 	}
 	public void showText(String text)

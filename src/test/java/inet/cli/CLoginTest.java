@@ -26,6 +26,10 @@ public class CLoginTest {
 		TextField tu = Cli.find(d, TextField.class, "http://127.0.0.1:1/");
 		TextField tj = (TextField)Cli.get(Cli.get(BasTool.ologin, "plogin"), "tfjs");
 		Cli.waitFor(() -> Integer.parseInt(tj.getText()) <= 12);
+		// a restart, and another before the main window is made again: the login dialog stays
+		CLITool.startsys();
+		CLITool.startsys();
+		assertTrue(d.isShowing());
 		Cli.press(Cli.button(d, "Cancel"));
 		Cli.waitFor(() -> Cli.exits == 0);
 		// OK with it: a message, the dialog stays

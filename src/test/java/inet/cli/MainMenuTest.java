@@ -7,11 +7,14 @@ import inet.cb.InetC;
 import inet.sync.BasTool;
 
 import java.awt.Dialog;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -56,6 +59,30 @@ public class MainMenuTest {
 		Cli.press(cmd);
 		Cli.post(new WindowEvent(a, WindowEvent.WINDOW_CLOSING));
 		Cli.waitFor(() -> rec.equals(Inet.readHashtable(Cli.root + "/inetsync.ini", false).get("cmd.lst")));
+		// "..." cancelled keeps the command; DEL removes the association for good
+		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] err = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> err[0] = e);
+		Cli.press(Cli.menu(f, "File associations"));
+		Cli.win("associate");
+		Cli.press(Cli.button(a, "..."));
+		Cli.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof FileDialog && w.isShowing()) {
+					((FileDialog)w).setDirectory(Cli.root.getPath());
+					w.setVisible(false);
+					return true;
+				}
+			return false;
+		});
+		java.awt.List ls = Cli.find(a, java.awt.List.class, null);
+		ls.select(Arrays.asList(ls.getItems()).indexOf("*.lst"));
+		Cli.press(Cli.button(a, "DEL"));
+		Cli.post(new WindowEvent(a, WindowEvent.WINDOW_CLOSING));
+		Cli.waitFor(() -> !a.isShowing());
+		Thread.setDefaultUncaughtExceptionHandler(h);
+		assertNull(err[0]);
+		assertNull(Inet.readHashtable(Cli.root + "/inetsync.ini", false).get("cmd.lst"));
 		Cli.press(Cli.menu(f, "Restart"));
 		Cli.waitFor(() -> CLITool.getMainFrame() != f && Cli.url.equals(CLITool.getMainFrame().getTitle()));
 		assertFalse(f.isShowing());

@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import inet.Inet;
 import inet.sync.BasTool;
 
+import java.applet.AppletContext;
 import java.awt.Checkbox;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.PopupMenu;
@@ -16,6 +18,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.URL;
 
 import javax.swing.JEditorPane;
 
@@ -97,6 +100,11 @@ public class PagesTest {
 		Cli.waitFor(() -> ((Frame)Cli.win("Help")).isShowing());
 		JEditorPane ep = Cli.find((Window)Cli.win("html"), JEditorPane.class, null);
 		Cli.waitFor(() -> ep.getPage().toString().equals(Cli.url + "help.html") && ep.getText().contains("More help"));
+		// the same frameset in the main window's page frame: its index page there
+		AppletContext ac = Cli.page(f).getAppletContext();
+		URL u = new URL(Cli.url + "mservlet?msclass=demo.Help");
+		EventQueue.invokeLater(() -> ac.showDocument(u, "main"));
+		page(f, "view=Help");
 	}
 
 	/** Job 8: right click on a page: its HTML source, and refresh. */

@@ -86,5 +86,13 @@ public class WorkspaceTest {
 		Cli.post(new MouseEvent(st, MouseEvent.MOUSE_RELEASED, 0, 0, (Integer)Cli.get(st, "url_x") + 10, 5, 1, false));
 		File o = new File(Cli.root, "opened");
 		Cli.waitFor(() -> new String(Files.readAllBytes(o.toPath())).trim().equals("inetsync.ini"));
+		// an icon with only its text (no '&' and command) opens nothing, not even with a default command
+		o.delete();
+		BasTool.setSyncItem("cmd.default", Cli.rec());
+		((String[])Cli.get(st, "url_ss"))[0] = "'Settings file";
+		Cli.post(new MouseEvent(st, MouseEvent.MOUSE_RELEASED, 0, 0, (Integer)Cli.get(st, "url_x") + 10, 5, 1, false));
+		Cli.sync();
+		Thread.sleep(1000);
+		assertFalse(o.exists());
 	}
 }

@@ -8,6 +8,8 @@ import inet.cli.Cli;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.ConnectException;
+import java.net.Socket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +34,11 @@ public class OneInstTest {
 		// 2-9: a second start of the same DB user hands its commands to the running client over the local socket
 		CLiMain.main(new String[]{in.url, "jdpara=DB02/wang", "inet.init.CZTAL", "11"});
 		Cli.waitFor(() -> Inst.pages("user=DB02/wang") > 0 && read(dat).matches("[1-9][0-9]*"));
+		try {
+			new Socket("127.0.0.2", Integer.parseInt(read(dat))).close();
+			fail("the instance port answers on other addresses than 127.0.0.1");
+		} catch (ConnectException e) {
+		}
 		Process p = in.run(Inst.cls.getPath(), "inet.init.CLiMain", in.url, "jdpara=DB02/wang", "inet.init.CZTAL", "12");
 		assertTrue(Inst.ends(p, 15));
 		assertEquals(0, p.exitValue());
