@@ -50,6 +50,7 @@ public class CSync implements Runnable
         len=(int)ze.getSize(); if(len<=0)continue;
         //** 1.创建文件:目录
         String ename=ze.getName();
+        if(("/"+ename.replace('\\','/')+"/").indexOf("/../")>=0)continue; // 只写入 ROOTDIR 之内
         if(b_pl)pSL.out_info(ename);
         String sfl=(InetC.ROOTDIR+ename).replace('\\','/');
         if(ischeck&&sfl.endsWith(".class"))

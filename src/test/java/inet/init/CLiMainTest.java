@@ -9,7 +9,10 @@ import inet.sync.BasTool;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Hashtable;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +25,14 @@ public class CLiMainTest {
 
 	@Test
 	public void updatesThenOpens() throws Exception {
-		final Inst in = new Inst(tmp.getRoot(), "");
+		final Inst in = new Inst(tmp.getRoot(), "myjar=myuser.jar");
+		// a user jar: unpacked into the install folder; an entry naming a parent folder is skipped
+		JarOutputStream jo = new JarOutputStream(new FileOutputStream(new File(in.site, "myuser.jar")));
+		for (String e : new String[]{"../up.dat", "my.dat"}) {
+			jo.putNextEntry(new JarEntry(e));
+			jo.write('1');
+		}
+		jo.close();
 		File old = new File(in.dir, "old.class");
 		old.createNewFile();
 		// first start: the tool and the modules are new, so they are fetched and unpacked, then the restart flag ends it
@@ -32,6 +42,8 @@ public class CLiMainTest {
 		assertTrue(new File(in.dir, "stubs/LoginPage.class").isFile());
 		assertTrue(new File(in.dir, "epas1kndjni/CePass.class").isFile());
 		assertFalse(old.exists());
+		assertTrue(new File(in.dir, "my.dat").isFile());
+		assertFalse(new File(in.tmp, "up.dat").exists());
 		Hashtable ini = Inet.readHashtable(in.dir + "/inetsync.ini", false);
 		assertEquals(in.url, ini.get("REBOOT"));
 		assertEquals("1", ini.get(in.flag + ".TOL"));
