@@ -1360,6 +1360,11 @@ public class Inet {
     if (maxRead > 0) {
       abyte1 = new byte[maxRead];
       for (; n < maxRead && (m = stream.read(abyte1, n, maxRead - n)) >= 0; n += m) {}
+      if (n < maxRead) {
+        byte[] nbte = new byte[n];
+        System.arraycopy(abyte1, 0, nbte, 0, n);
+        abyte1 = nbte;
+      }
     } else {
       byte abyte0[] = new byte[4096];
       while (true) {

@@ -59,7 +59,7 @@ public class ReadLine
 	{
 		_in = null;
 		_bufs = bs;
-		_cc = len;
+		_cc = off + len;
 		_cx = off;
 		_mx = 0;
 		if(off < 1) {
@@ -74,11 +74,12 @@ public class ReadLine
 		_bufs = new byte[8192];
 		_cx = 1;
 		_cc = 1;
+		_mx = -1;
 		_benc = true;
 		_lang = null;
 	}
 
-	private byte read() throws java.io.IOException
+	private int read() throws java.io.IOException
 	{
 		byte[] mmm= _bufs;
 		if(_cx >= _cc) {
@@ -98,12 +99,12 @@ public class ReadLine
 				_oRL.afterRead(mmm, _cc);
 			_cx = 0;
 		}
-		return mmm[_cx++];
+		return mmm[_cx++] & 0xff;
 	}
 
 	public String readLine(boolean whole) throws java.io.IOException
 	{
-		byte c= read();
+		int c= read();
 		while(c == '\r' || c == '\n' || c == -1) {
 			if(c == -1)
 				return null;
@@ -116,7 +117,7 @@ public class ReadLine
 			boolean bok= true;
 			while(true) {
 				if(bok && c == '/') {
-					byte c1= read();
+					int c1= read();
 					if(c1 == '*') {
 						while((c = read()) != -1) {
 							if(c != '*')
@@ -149,7 +150,7 @@ public class ReadLine
 					ss = this.expendBuffer();
 					m = ss.length - 1;
 				}
-				ss[l++] = c;
+				ss[l++] = (byte)c;
 				c = read();
 			}
 		}else{
@@ -158,7 +159,7 @@ public class ReadLine
 					ss = this.expendBuffer();
 					m = ss.length - 1;
 				}
-				ss[l++] = c;
+				ss[l++] = (byte)c;
 				c = read();
 			}
 		}
@@ -221,9 +222,9 @@ public class ReadLine
 		_mx = lMax;
 	}
 
-	private byte toEnd() throws java.io.IOException
+	private int toEnd() throws java.io.IOException
 	{
-		byte c= read();
+		int c= read();
 		while(true) {
 			if(c == '\r' || c == '\n' || c == -1)
 				break;

@@ -198,7 +198,8 @@ public class UtilTest {
 		assertEquals("old", read(root + "cerror0.log"));
 	}
 
-	/** whole lines: comments outside quotes removed; a first-line <!-LANG-!> tag sets the encoding; '\' and '+' join lines */
+	/** whole lines: comments outside quotes removed; a first-line <!-LANG-!> tag sets the encoding; '\' and '+' join lines;
+	 * a range of bytes read to its end; a read up to a length gives what the stream holds */
 	@Test
 	public void readLine() throws Exception {
 		byte[] g = "<!-cn-!>A=\"http://x\" // note\n/* c\n */B=中文\nC=1+\n2\\\n3\n".getBytes("GBK");
@@ -208,6 +209,9 @@ public class UtilTest {
 		assertEquals("B=中文", r.readLine(true));
 		assertEquals("C=1\n2\n3", r.readLineEx(true));
 		assertNull(r.readLine(true));
+		r.init("--A=1\n".getBytes(), 2, 4);
+		assertEquals("A=1", r.readLine(false));
+		assertArrayEquals("ab".getBytes(), Inet.readFull(new ByteArrayInputStream("ab".getBytes()), 10));
 	}
 
 	@Test
