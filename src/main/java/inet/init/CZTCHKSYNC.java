@@ -210,6 +210,7 @@ public class CZTCHKSYNC implements ISYSListener,
 	}
 	public void out_msg(String msg)
 	{
-		tfmsg.setText(msg);
+		if( tfmsg != null )
+			tfmsg.setText(msg);
 	}
 }
