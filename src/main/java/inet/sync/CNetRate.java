@@ -15,7 +15,7 @@ import java.net.URLConnection;
 
 public class CNetRate implements Runnable
 {
-  private boolean             b_run;
+  private volatile boolean    b_run;
   
   private TextField           c_view;
   
@@ -53,12 +53,12 @@ public class CNetRate implements Runnable
   
   private String keepRound(float x)
   { if(x>=10.0)return String.valueOf((int)x);
-    else if(x>1.0)
+    else if(x>=1.0)
     { x=(int)(x*10); String str=String.valueOf((int)x);
       return str.substring(0,str.length()-1)+"."+str.charAt(str.length()-1);
     } else
     { x=x*100; int ix=(int)x; if(ix<1)return "0"; 
-      return "0."+ix;
+      return (ix<10?"0.0":"0.")+ix;
     }
   }
   
@@ -108,7 +108,7 @@ public class CNetRate implements Runnable
       { updown(); Thread.sleep(1000); }
       catch(Exception e)
       { c_view.setText(e.getMessage());
-        break;
+        b_run=false; break;
       }
   }
   
