@@ -74,6 +74,7 @@ public class CLIOutDrv extends WindowAdapter implements ActionListener, ISyncLis
             try {
             	download();
             } catch (Exception e) {
+            	InetC.toLOGFile0(e);
             }
             return;
         }
@@ -100,11 +101,11 @@ public class CLIOutDrv extends WindowAdapter implements ActionListener, ISyncLis
     }
 
     public void out_info(String s) {
-        c_msg.setText(s);
+        if(c_msg!=null)c_msg.setText(s);
     }
 
     public void out_msg(String s) {
-        c_msg.setText(s);
+        if(c_msg!=null)c_msg.setText(s);
     }
 
     public void run() {
