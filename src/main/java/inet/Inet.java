@@ -581,7 +581,7 @@ public class Inet {
    */
   public static String encString(byte[] data, String strcode) {
     if (strcode == null || data == null || data.length <= 1 || strcode.length() <= 0)
-      return new String(data);
+      return data == null ? null : new String(data);
     else
       try {
         return new String(data, strcode);
@@ -692,7 +692,7 @@ public class Inet {
    *
    * @return 唯一值
    */
-  public static String getLocked() {
+  public static synchronized String getLocked() {
     if (ilocked < 0)
       ilocked = 0;
     return String.valueOf(ilocked++);
