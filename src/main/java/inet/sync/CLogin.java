@@ -52,7 +52,7 @@ public class CLogin extends WindowAdapter implements KeyListener, Runnable,
 	private Dialog dLogin, dprop,fntdlg;
 	private Label _lbfnt;
 
-	private boolean b_run;
+	private volatile boolean b_run;
 	private boolean b_top = false,isctrl=true;
 	private CNetRate cnr = null;
 	private int ccattr = 0;
@@ -256,7 +256,7 @@ public class CLogin extends WindowAdapter implements KeyListener, Runnable,
 			bnok.setEnabled(v);
 			bncancel.setEnabled(v);
 			tfurl.setEnabled(v);
-			if(bnprop!=null)bnprop.setEnabled(true);
+			if(bnprop!=null)bnprop.setEnabled(v);
 		}
 		isctrl=v;
 	}
@@ -434,6 +434,8 @@ public class CLogin extends WindowAdapter implements KeyListener, Runnable,
 			BasTool.exit(0);
 		} else if (v.getSource() == dprop) {
 			dprop.dispose();
+		} else if (v.getSource() == fntdlg) {
+			fntdlg.dispose();
 		}
 	}
 
