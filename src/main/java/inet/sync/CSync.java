@@ -25,7 +25,7 @@ public class CSync implements Runnable
   private String        _smj  ; // 需更新的 user jar
   private String        psver ="clitool*clirtall*clirtout*resver*extver*rmaddr*oneinst*myjar";
   private boolean       pbunpack=true;
-  private boolean       b_wait,b_start=false,b_ui;
+  private volatile boolean b_wait,b_start=false,b_ui;
   
   private boolean       pbtool,pbrun,pbout,pbmj;
   
