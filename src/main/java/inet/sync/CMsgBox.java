@@ -23,7 +23,7 @@ public class CMsgBox extends WindowAdapter implements ActionListener
   private Label  lbmsg; private Dialog pdlg;
   private Button bnok,bncancel,bn2; private int c_idx=0;
   
-  private Panel c_bns;
+  private Panel c_bns; private Frame c_frm;
   
   //=======================================================
   //** constructor
@@ -60,7 +60,7 @@ public class CMsgBox extends WindowAdapter implements ActionListener
     Container pp=p.getParent();
     while(pp!=null&&!(pp instanceof Window))pp=pp.getParent();
     if(pp instanceof Window)return (Window)pp;
-       else return new Frame("new Frame()");
+       else return c_frm!=null?c_frm:(c_frm=new Frame("new Frame()"));
   }
     
   //=======================================================
