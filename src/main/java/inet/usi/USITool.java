@@ -168,7 +168,7 @@ public class USITool {
 					new File(ffTarget,
 						index < 0 ? source : source.substring(index + 1)
 					),
-					listener,
+					null,
 					overwrite,
 					keepOnWrite
 				) && listener != null)
