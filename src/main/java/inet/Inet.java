@@ -581,7 +581,7 @@ public class Inet {
    */
   public static String encString(byte[] data, String strcode) {
     if (strcode == null || data == null || data.length <= 1 || strcode.length() <= 0)
-      return new String(data);
+      return data == null ? null : new String(data);
     else
       try {
         return new String(data, strcode);
@@ -692,7 +692,7 @@ public class Inet {
    *
    * @return 唯一值
    */
-  public static String getLocked() {
+  public static synchronized String getLocked() {
     if (ilocked < 0)
       ilocked = 0;
     return String.valueOf(ilocked++);
@@ -1360,6 +1360,11 @@ public class Inet {
     if (maxRead > 0) {
       abyte1 = new byte[maxRead];
       for (; n < maxRead && (m = stream.read(abyte1, n, maxRead - n)) >= 0; n += m) {}
+      if (n < maxRead) {
+        byte[] nbte = new byte[n];
+        System.arraycopy(abyte1, 0, nbte, 0, n);
+        abyte1 = nbte;
+      }
     } else {
       byte abyte0[] = new byte[4096];
       while (true) {
