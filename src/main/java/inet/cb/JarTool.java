@@ -68,6 +68,7 @@ public class JarTool {
 			for(int row=startRow;row<totalnum;row++){
 			File filenames=null;
 			String name=(String)source.elementAt(row);
+			if(name.length()<1) continue;
 			if(name.charAt(0)=='$'){
 				int leng=name.length()-1;
 				if(leng<1) ext=null;
@@ -93,6 +94,7 @@ public class JarTool {
 				addFiles(plistener,includefiles,jos,elastpath,filenames,navi,ext,ldd,name,case_);
 			}
 			}
+			jos.finish();
 		}finally{
 			try{jos.finish();}catch(Exception ie){}
 			PTool.closeOutputStream(fos);

@@ -18,14 +18,14 @@ public class JarToolTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** job 21: manifest lines ('#' dropped), $path, '-' for sub folders, $(dirs) limiting them, $ clearing; the jar skips itself */
+	/** job 21: manifest lines ('#' dropped), an empty line, $path, '-' for sub folders, $(dirs) limiting them, $ clearing; the jar skips itself */
 	@Test
 	public void makeJar() throws Exception {
 		String root = tmp.getRoot().getPath() + "/", c = root + "classes/";
 		String[] fs = {"a/A.class", "a/b/B.class", "x.txt", "y.dat", "skip/S.class", "keep/K.class", "keep/in/I.class", "z/Z.class"};
 		for (int i = 0; i < fs.length; i++)
 			Inet.writeFile(c + fs[i], fs[i]);
-		String[] cmds = {"Manifest-Version: 1.0", "#Main-Class: a.A", "$classes", "a/-*.class", "*.txt",
+		String[] cmds = {"Manifest-Version: 1.0", "#Main-Class: a.A", "", "$classes", "a/-*.class", "*.txt",
 			"$(keep)", "-*.class", "$", "z/-*.class", "*.jar"};
 		HVector hv = new HVector();
 		for (int i = 0; i < cmds.length; i++)
@@ -42,5 +42,13 @@ public class JarToolTest {
 			+ "keep/in/I.class, x.txt, z/, z/Z.class]", names.toString());
 		assertEquals(11, jf.getEntry("a/b/B.class").getSize());
 		jf.close();
+	}
+
+	/** job 21: a jar that cannot be written to the end (a full disk) fails */
+	@Test(expected = java.io.IOException.class)
+	public void makeJarDiskFull() throws Exception {
+		HVector hv = new HVector();
+		hv.addElement("none/*.class");
+		JarTool.makeJar(null, "full", "/dev/", hv, false);
 	}
 }
