@@ -77,9 +77,9 @@ public class CScrollPane extends Container implements AdjustmentListener
            sb.setVisible(false);
        }
 
-       cpt.setBounds(0, 0, aw, ah);
        c_w = aw;
        c_h = ah;
+       adjustmentValueChanged(null); // 保持滚动位置
 
   }
 

@@ -3,15 +3,19 @@ package inet.cli;
 import static org.junit.Assert.*;
 
 import inet.Inet;
+import inet.cb.CScrollPane;
 import inet.sync.BasTool;
 
 import java.awt.Checkbox;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.PopupMenu;
+import java.awt.Scrollbar;
 import java.awt.TextArea;
 import java.awt.Window;
+import java.awt.event.AdjustmentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -115,5 +119,27 @@ public class PagesTest {
 		Cli.waitFor(() -> !d.isShowing());
 		Cli.press(pm.getItem(0));
 		Cli.waitFor(() -> Cli.page(f) != p && p.getParameter("P0").equals(Cli.page(f).getParameter("P0")));
+	}
+
+	/** Job 6: a scrolled page keeps its place when the window is laid out again */
+	@Test
+	public void e_scroll() throws Exception {
+		Cli.press(Cli.menu(f, "Orders"));
+		page(f, "page=orders");
+		AppPanel ap = (AppPanel)Cli.page(f).getParent();
+		CScrollPane sp = (CScrollPane)ap.getParent();
+		EventQueue.invokeAndWait(() -> {
+			f.setSize(500, 400);
+			f.validate();
+		});
+		Scrollbar sb = (Scrollbar)Cli.get(sp, "sb_ver");
+		sb.setValue(50);
+		Cli.post(new AdjustmentEvent(sb, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 50));
+		Cli.waitFor(() -> ap.getY() == -50);
+		EventQueue.invokeAndWait(() -> {
+			f.setSize(520, 420);
+			f.validate();
+		});
+		assertEquals(-sb.getValue(), ap.getY());
 	}
 }
