@@ -279,7 +279,8 @@ ItemListener, WindowListener, Runnable
      Component comp;
      if((comp=item.comp)!=null) remove(comp);
      item.free();
-     if(ask) select((ii <l_lt? ii: l_lt-1), false);
+     if(ask || ii==x_cur) select((ii <l_lt? ii: l_lt-1), false);
+     else if(ii<x_cur) --x_cur;
    return true;
   }
    /**
@@ -319,8 +320,8 @@ ItemListener, WindowListener, Runnable
       if(ii>0){
        int xcur=x_cur;
        CardItem[] item=c_is;
-        if(xcur<0 || xcur>ii){
-          xcur=0;
+        if(xcur<0 || xcur>=ii){
+          x_cur=xcur=0;
           if(ocLs!=null){
             t_ci=item[0]; //первый
             new Thread(this).start();
@@ -394,9 +395,9 @@ ItemListener, WindowListener, Runnable
     g.setColor(getForeground());
    CardItem item[]=c_is;
    int wid=0;
-     for(int jj=xcur; jj>=0; jj--) wid +=item[jj].wid; //from 0
+     for(int jj=xcur; jj>=x_fr; jj--) wid +=item[jj].wid; //from the first visible
      FontMetrics fm=getFontMetrics(fnt);
-     g.drawString("x", wid-VSPACE-fm.charWidth('x'), fs-fm.getLeading());
+     g.drawString("x", ins.left+wid-VSPACE-fm.charWidth('x'), ins.top-VSPACE2-fm.getLeading());
      cx_mv=-1;
    }
    String lab=labStr;
@@ -494,14 +495,11 @@ ItemListener, WindowListener, Runnable
    CardItem t_it=t_ci;
    CNextItem ocLi=ocLs;
     if(m_cc>0) t_it.last=System.currentTimeMillis();
-    try{
      for(;ocLi!=null; ocLi=ocLi.next){
      CardListener va=(CardListener)ocLi.value;
        if(va!=null)
-        va.card_select(t_it);
+        try{ va.card_select(t_it); }catch(Exception ex){ InetC.toLOGFile0(ex); }
      }
-    }catch(Exception ex){
-    }
   }
   //-----------------------------------------------
    public void select(int ii, boolean notify){
