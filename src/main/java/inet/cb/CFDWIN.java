@@ -11,7 +11,7 @@ public class CFDWIN implements Runnable
 {
 private Window _win;
 private int _wait0, _cwait;
-private Thread _th;
+private volatile Thread _th;
 private int _lvl = 10;
 
 protected boolean _br2 = false;
@@ -81,8 +81,10 @@ public void run () {
 		Thread.sleep(_cwait);
 	} catch (Exception ex) {
 	}
-	_th = null;
-	_win.dispose();
+	if (_th == Thread.currentThread()) {	// not closed or replaced meanwhile
+		_th = null;
+		_win.dispose();
+	}
 }
 
 protected void showMessage (String msg) {
@@ -96,6 +98,7 @@ public void showmsg (Window dialog, String msg, Object anchor, int lvl) {
 	Window win = _win;
 
 	if (win == null || win.getParent() != dialog) {
+		closemsg(_lvl);
 		win = new Window(dialog);
 		InetC.setAlwaysOnTop(win, true);
 		win.setLayout(new BorderLayout());

@@ -32,7 +32,7 @@ public class CIconLabel extends Canvas implements Runnable
   private CBKGif _bkgif = null;	// 背景图
   private boolean _bkld;	// 是否载入背景刷新
 
-  private boolean b_vw = false;	// 是否可以显示状态标识
+  private volatile boolean b_vw = false;	// 是否可以显示状态标识
   private boolean b_msg = true;	// 是否显示状态标识
   private boolean is_free = false;		// 页面是否释放
   protected boolean b_ReMake = true;	// 是否重新画
@@ -347,8 +347,11 @@ public class CIconLabel extends Canvas implements Runnable
       if(oML != null)oML.mb_closeMsg();
     }
 
-    if(mtype > -1)
-       drawImage(getGraphics(), mtype);
+    if(mtype > -1){
+       Graphics g = getGraphics();
+       drawImage(g, mtype);
+       if(g != null)g.dispose();
+    }
   }
 
   // 显示状态标识
@@ -410,7 +413,7 @@ public class CIconLabel extends Canvas implements Runnable
       imggray = null;
     }
     if(!img_en && (equals(imgLab, txt, true) 
-               || equals(imgres, resimg, true)))return;
+               && equals(imgres, resimg, true)))return;
     imgLab = txt;
     imgres = resimg;
     loadimg = true;

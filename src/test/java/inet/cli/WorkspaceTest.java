@@ -3,6 +3,9 @@ package inet.cli;
 import static org.junit.Assert.*;
 
 import inet.cb.CIconLabel;
+import inet.cb.CardItem;
+import inet.cb.CardListener;
+import inet.cb.CardPanel;
 import inet.sync.BasTool;
 
 import java.awt.Frame;
@@ -12,6 +15,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -86,5 +90,66 @@ public class WorkspaceTest {
 		Cli.post(new MouseEvent(st, MouseEvent.MOUSE_RELEASED, 0, 0, (Integer)Cli.get(st, "url_x") + 10, 5, 1, false));
 		File o = new File(Cli.root, "opened");
 		Cli.waitFor(() -> new String(Files.readAllBytes(o.toPath())).trim().equals("inetsync.ini"));
+	}
+
+	/** Job 11: a text for another window while the floating text shows moves it to that window */
+	@Test
+	public void d_textOtherWindow() throws Exception {
+		Cli.press(Cli.menu(f, "Help window"));
+		Frame h = (Frame)Cli.win("Help");
+		CLITool.fdShowMsg(null, "Orders", f, 0);
+		CLITool.fdShowMsg(null, "Help", h, 0);
+		assertNull(text(f));
+		CIconLabel lb = text(h);
+		assertEquals("Help", lb.getLabel());
+		lb.setResLabel(null, "Help window", false);
+		assertEquals("Help window", lb.getLabel());
+		h.dispose();
+	}
+
+	/** The label of the floating text showing over w, or null. */
+	static CIconLabel text(Window w) {
+		for (Window x : w.getOwnedWindows())
+			if (x.isShowing() && Cli.find(x, CIconLabel.class, null) != null)
+				return Cli.find(x, CIconLabel.class, null);
+		return null;
+	}
+
+	/** Job 5: tabs with none selected select the first once; dropping the oldest over the limit keeps the selected one */
+	@Test
+	public void e_tabs() throws Exception {
+		CardPanel cp = new CardPanel();
+		AtomicInteger n = new AtomicInteger();
+		cp.addCardListener(new CardListener() {
+			public void card_select(CardItem ci) {
+				n.incrementAndGet();
+			}
+
+			public void card_close(CardItem ci) {
+			}
+
+			public void card_click2() {
+			}
+
+			public void card_right(CardItem ci, int x, int y) {
+			}
+		});
+		cp.addItem("a", "A", null, null);
+		cp.addItem("b", "B", null, null);
+		Frame w = new Frame();
+		w.add(cp);
+		w.setSize(300, 100);
+		w.setVisible(true);
+		Cli.waitFor(() -> n.get() == 1);
+		cp.repaint(2);
+		Cli.sync();
+		Thread.sleep(200);
+		assertEquals(1, n.get());
+		assertEquals(0, cp.currentIndex());
+		cp.setMaxCount(2);
+		cp.select(1, true);
+		cp.addItem("c", "C", null, null);
+		assertEquals("b", cp.currentName());
+		w.dispose();
 	}
 }
