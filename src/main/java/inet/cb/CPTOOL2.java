@@ -74,8 +74,10 @@ public class CPTOOL2
 
     String str = null;
     try{
-        Process pc = Runtime.getRuntime().exec(cmd);
+        Process pc = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
+        pc.getOutputStream().close();
         byte[] bs = InetC.readFull(pc.getInputStream(), -1);
+        pc.destroy();
         str = (bs == null) ? null : new String(bs);
     }catch(Exception ex){};
 

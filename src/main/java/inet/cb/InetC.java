@@ -170,7 +170,7 @@ public class InetC extends Inet {
 			v2 = v1;
 		if (useborder) { //最合適的視窗
 			int ext = expand + (isWidth ? win_rw : win_rh);
-			if ((v0 += expand + ext) < 200)
+			if ((v0 += ext) < 200)
 				v0 = 200;
 			if (v2 > 0)
 				v2 += ext;
