@@ -100,6 +100,19 @@ public class Cli {
 		}
 	}
 
+	/** Waits for the showing file chooser, sets its folder to dir and closes it, as its Cancel does. */
+	public static void pickDir(String dir) throws Exception {
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof FileDialog && w.isShowing()) {
+					((FileDialog)w).setDirectory(dir);
+					w.setVisible(false);
+					return true;
+				}
+			return false;
+		});
+	}
+
 	/** Waits until the event thread has handled what was posted before. */
 	public static void sync() throws Exception {
 		EventQueue.invokeAndWait(() -> {

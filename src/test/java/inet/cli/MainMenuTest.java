@@ -7,10 +7,8 @@ import inet.cb.InetC;
 import inet.sync.BasTool;
 
 import java.awt.Dialog;
-import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.TextField;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -66,15 +64,7 @@ public class MainMenuTest {
 		Cli.press(Cli.menu(f, "File associations"));
 		Cli.win("associate");
 		Cli.press(Cli.button(a, "..."));
-		Cli.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof FileDialog && w.isShowing()) {
-					((FileDialog)w).setDirectory(Cli.root.getPath());
-					w.setVisible(false);
-					return true;
-				}
-			return false;
-		});
+		Cli.pickDir(Cli.root.getPath());
 		java.awt.List ls = Cli.find(a, java.awt.List.class, null);
 		ls.select(Arrays.asList(ls.getItems()).indexOf("*.lst"));
 		Cli.press(Cli.button(a, "DEL"));

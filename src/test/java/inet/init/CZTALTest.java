@@ -6,8 +6,6 @@ import inet.Inet;
 import inet.cb.InetC;
 import inet.cli.Cli;
 
-import java.awt.FileDialog;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -48,15 +46,7 @@ public class CZTALTest {
 				CLiMain.main(new String[]{in.url, "inet.init.CZTAL", "12", "15"});
 			}
 		}.start();
-		Cli.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof FileDialog && w.isShowing()) {
-					((FileDialog)w).setDirectory(tmp.getRoot() + "/sun/");
-					w.setVisible(false);
-					return true;
-				}
-			return false;
-		});
+		Cli.pickDir(tmp.getRoot() + "/sun/");
 		Cli.waitFor(() -> Inst.pages("page=orders") > 0 && Inst.pages("view=Help") > 0);
 		Thread.sleep(500);
 		assertEquals("the commands run once, not again in the window they open", 1, Inst.pages("view=Help"));
