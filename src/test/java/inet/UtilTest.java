@@ -37,7 +37,7 @@ public class UtilTest {
 		return new String(Inet.readFull(new FileInputStream(f), -1), "UTF-8");
 	}
 
-	/** job 19: a settings table saved and read back (UTF-8); comment lines skipped, '=' kept in values */
+	/** a settings table saved and read back (UTF-8); comment lines skipped, '=' kept in values */
 	@Test
 	public void hashtableRoundTrip() throws Exception {
 		Hashtable ht = new Hashtable();

@@ -9,7 +9,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 public class AuthToolTest {
-	/** job 16: no token, then a plugged token found, records written, read, cleared; random numbers and key id */
+	/** no token, then a plugged token found, records written, read, cleared; random numbers and key id */
 	@Test
 	public void usbKey() {
 		assertNull(AuthTool.initAuthL());
@@ -37,7 +37,7 @@ public class AuthToolTest {
 		assertFalse("closed by amread", al.amwrite(IAuthListener.UKEY, "x"));
 	}
 
-	/** job 17: encode is random, decode restores the text; odd, even and one-character texts */
+	/** encode is random, decode restores the text; odd, even and one-character texts */
 	@Test
 	public void encodeDecode() {
 		String[] ss = {"Secret-42", "ab", "x", "0123456789ABCDEFGHIJKL"};

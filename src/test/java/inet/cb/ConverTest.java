@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 22: a page tagged <!-cn-!> shown to a tw client comes in traditional characters; text for a cn DB goes back. */
+/** A page tagged <!-cn-!> shown to a tw client comes in traditional characters; text for a cn DB goes back. */
 public class ConverTest {
 	@BeforeClass
 	public static void root() throws Exception {

@@ -18,7 +18,7 @@ public class JarToolTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** job 21: manifest lines ('#' dropped), an empty line, $path, '-' for sub folders, $(dirs) limiting them, $ clearing; the jar skips itself */
+	/** manifest lines ('#' dropped), an empty line, $path, '-' for sub folders, $(dirs) limiting them, $ clearing; the jar skips itself */
 	@Test
 	public void makeJar() throws Exception {
 		String root = tmp.getRoot().getPath() + "/", c = root + "classes/";
@@ -44,7 +44,7 @@ public class JarToolTest {
 		jf.close();
 	}
 
-	/** job 21: a jar that cannot be written to the end (a full disk) fails */
+	/** a jar that cannot be written to the end (a full disk) fails */
 	@Test(expected = java.io.IOException.class)
 	public void makeJarDiskFull() throws Exception {
 		HVector hv = new HVector();

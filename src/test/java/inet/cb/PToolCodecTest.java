@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class PToolCodecTest {
-	/** job 18: a text for transfer, compressed and encrypted, comes back; another key does not give it back */
+	/** a text for transfer, compressed and encrypted, comes back; another key does not give it back */
 	@Test
 	public void tranRoundTrip() {
 		StringBuffer sb = new StringBuffer();

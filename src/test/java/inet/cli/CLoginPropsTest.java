@@ -18,7 +18,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 2-4 on the login dialog: network rate, properties, style at the first start. */
+/** The login dialog: network rate, properties, style at the first start. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CLoginPropsTest {
 	static Dialog d;
@@ -32,7 +32,7 @@ public class CLoginPropsTest {
 		login = Cli.get(BasTool.ologin, "plogin");
 	}
 
-	/** Job 3: 10 KB up and down against fileupdown, the K/s figures shown (first start: no saved URL). */
+	/** 10 KB up and down against fileupdown, the K/s figures shown (first start: no saved URL). */
 	@Test
 	public void a_netRate() throws Exception {
 		((TextField)Cli.get(login, "tfurl")).setText(Cli.url);
@@ -41,7 +41,7 @@ public class CLoginPropsTest {
 		Cli.waitFor(() -> tj.getText().matches("(>1M|[0-9.]+K):(>1M|[0-9.]+K)"));
 	}
 
-	/** Job 2: saved settings applied at start; the dialog's choices saved and applied. */
+	/** saved settings applied at start; the dialog's choices saved and applied. */
 	@Test
 	public void b_properties() throws Exception {
 		assertEquals(8192, Inet.blocksize);
@@ -69,7 +69,7 @@ public class CLoginPropsTest {
 		assertEquals("cn", InetC.cwLANG);
 	}
 
-	/** Job 4: with STYTLE the style dialog comes before the workspace: choices, preview, saved per server. */
+	/** with STYTLE the style dialog comes before the workspace: choices, preview, saved per server. */
 	@Test
 	public void c_style() throws Exception {
 		Cli.press(Cli.button(d, "OK"));

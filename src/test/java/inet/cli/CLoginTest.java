@@ -13,7 +13,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 1: start and login (CDevMain, CLogin) against the stand-in server. */
+/** Start and login (CDevMain, CLogin) against the stand-in server. */
 public class CLoginTest {
 	@Test
 	public void startAndLogin() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.runners.MethodSorters;
 
 import stubs.ShowPage;
 
-/** Jobs 7 and 9: the main window's commands; files and URLs opened with their associations. */
+/** The main window's commands; files and URLs opened with their associations. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuTest {
 	static Frame f;
@@ -34,7 +34,7 @@ public class MainMenuTest {
 		f = Cli.workspace("bob");
 	}
 
-	/** Job 7: module menus and M-commands, refresh, associations, clear cache, restart, exit with confirmation. */
+	/** module menus and M-commands, refresh, associations, clear cache, restart, exit with confirmation. */
 	@Test
 	public void a_commands() throws Exception {
 		Cli.press(Cli.menu(f, "Home"));
@@ -89,7 +89,7 @@ public class MainMenuTest {
 		Cli.waitFor(() -> Cli.exits == 0);
 	}
 
-	/** Job 9: a URL opened with the command of its extension. */
+	/** a URL opened with the command of its extension. */
 	@Test
 	public void b_showFile() throws Exception {
 		File o = new File(Cli.root, "opened");

@@ -33,7 +33,7 @@ import org.junit.runners.MethodSorters;
 import stubs.KeepPage;
 import stubs.ShowPage;
 
-/** Jobs 6 and 8: module pages into their targets, a page that refuses to close, exjar, the HTML viewer; the page popup. */
+/** Module pages into their targets, a page that refuses to close, exjar, the HTML viewer; the page popup. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PagesTest {
 	static Frame f;
@@ -48,7 +48,7 @@ public class PagesTest {
 		Cli.waitFor(() -> p0.equals(Cli.page(w).getParameter("P0")));
 	}
 
-	/** Job 6: a named frame, _self, _blank (in the Window menu), _parent, _top; a refusing page stays. */
+	/** a named frame, _self, _blank (in the Window menu), _parent, _top; a refusing page stays. */
 	@Test
 	public void a_targets() throws Exception {
 		Cli.press(Cli.menu(f, "Home"));
@@ -78,7 +78,7 @@ public class PagesTest {
 		page(f, "user=bob");
 	}
 
-	/** Job 6: exjar downloads the external jar into the client's folder once per version (EXT). */
+	/** exjar downloads the external jar into the client's folder once per version (EXT). */
 	@Test
 	public void b_extJar() throws Exception {
 		File jar = new File(Cli.root, "drv.jar"), sync = new File(Cli.root, "inetsync.ini");
@@ -96,7 +96,7 @@ public class PagesTest {
 		Cli.waitFor(() -> jar.exists() && "2".equals(Inet.readHashtable(sync.getPath(), false).get(key)));
 	}
 
-	/** Job 6: a frame that is not an mservlet page opens in the HTML viewer. */
+	/** a frame that is not an mservlet page opens in the HTML viewer. */
 	@Test
 	public void c_htmlViewer() throws Exception {
 		Cli.press(Cli.menu(f, "Help window"));
@@ -110,7 +110,7 @@ public class PagesTest {
 		page(f, "view=Help");
 	}
 
-	/** Job 8: right click on a page: its HTML source, and refresh. */
+	/** right click on a page: its HTML source, and refresh. */
 	@Test
 	public void d_popup() throws Exception {
 		ShowPage p = Cli.page(f);
@@ -128,7 +128,7 @@ public class PagesTest {
 		Cli.waitFor(() -> Cli.page(f) != p && p.getParameter("P0").equals(Cli.page(f).getParameter("P0")));
 	}
 
-	/** Job 6: a scrolled page keeps its place when the window is laid out again */
+	/** a scrolled page keeps its place when the window is laid out again */
 	@Test
 	public void e_scroll() throws Exception {
 		Cli.press(Cli.menu(f, "Orders"));

@@ -24,7 +24,7 @@ import org.junit.runners.MethodSorters;
 
 import stubs.MenuPage;
 
-/** Jobs 5, 10, 11: the workspace, the task notice, the title and status bar icons. */
+/** The workspace, the task notice, the title and status bar icons. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorkspaceTest {
 	static Frame f;
@@ -35,7 +35,7 @@ public class WorkspaceTest {
 		BasTool.setSyncItem("cmd.ini", Cli.rec());
 	}
 
-	/** Job 5: autoy, the login module, then the frameset: menu and page side by side, bars, AUTOEXEC, tabs. */
+	/** autoy, the login module, then the frameset: menu and page side by side, bars, AUTOEXEC, tabs. */
 	@Test
 	public void a_workspace() throws Exception {
 		Cli.start("autoy", Cli.url);
@@ -56,7 +56,7 @@ public class WorkspaceTest {
 		Cli.waitFor(() -> Cli.find(f, GifCardPanel.class, null).count() == 2);
 	}
 
-	/** Job 10: a page raises the task notice: counts in the status bar and the popup; a click opens the task view. */
+	/** a page raises the task notice: counts in the status bar and the popup; a click opens the task view. */
 	@Test
 	public void b_taskNotice() throws Exception {
 		Cli.press(Cli.button(Cli.page(f), "Notice"));
@@ -66,7 +66,7 @@ public class WorkspaceTest {
 		Cli.waitFor(() -> "view=Tasks".equals(Cli.page(f).getParameter("P0")));
 	}
 
-	/** Job 11: icons of the title bar follow the menu id; hover shows their text, a click runs the command or opens the file. */
+	/** icons of the title bar follow the menu id; hover shows their text, a click runs the command or opens the file. */
 	@Test
 	public void c_icons() throws Exception {
 		AppTitle t = Cli.find(f, AppTitle.class, null);
@@ -100,7 +100,7 @@ public class WorkspaceTest {
 		assertFalse(o.exists());
 	}
 
-	/** Job 11: a text for another window while the floating text shows moves it to that window */
+	/** a text for another window while the floating text shows moves it to that window */
 	@Test
 	public void d_textOtherWindow() throws Exception {
 		Cli.press(Cli.menu(f, "Help window"));
@@ -123,7 +123,7 @@ public class WorkspaceTest {
 		return null;
 	}
 
-	/** Job 5: tabs with none selected select the first once; dropping the oldest over the limit keeps the selected one */
+	/** tabs with none selected select the first once; dropping the oldest over the limit keeps the selected one */
 	@Test
 	public void e_tabs() throws Exception {
 		CardPanel cp = new CardPanel();

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 13: the self-updating client in its install folder */
+/** The self-updating client in its install folder */
 public class CLiMainTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 14: the shop client */
+/** The shop client */
 public class CYMainTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 15: the custom starts CZTAL and CZTU */
+/** The custom starts CZTAL and CZTU */
 public class CZTALTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

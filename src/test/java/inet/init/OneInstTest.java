@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 12: one instance, as the server's versions ask */
+/** One instance, as the server's versions ask */
 public class OneInstTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

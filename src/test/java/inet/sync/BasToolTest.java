@@ -178,7 +178,7 @@ public class BasToolTest {
 		return text;
 	}
 
-	/** a frameset page goes to runFrame, an applet page to runApplet (GAPS.md section 4), anything else throws */
+	/** a frameset page goes to runFrame, an applet page to runApplet, anything else throws */
 	@Test
 	public void execURL() throws Exception {
 		page("demo.Work", "<html><head><title>Workspace</title></head>\n<frameset cols=\"20%,80%\">"

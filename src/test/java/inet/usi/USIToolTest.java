@@ -33,7 +33,7 @@ public class USIToolTest {
 		};
 	}
 
-	/** job 20: a JDBC connection from "<driver>:<jdbc url>?user=..&password=[base64]" */
+	/** a JDBC connection from "<driver>:<jdbc url>?user=..&password=[base64]" */
 	@Test
 	public void connection() throws Exception {
 		Connection c0 = DriverManager.getConnection("jdbc:h2:mem:usi;DB_CLOSE_DELAY=-1", "sa", "s3cret");
