@@ -121,18 +121,18 @@ public class PTool extends Inet{
 	}
 
 	public static final byte[] decode64(byte[] tar){
-		return C0_04.s00(tar);
+		return PToolCodec.decode64(tar);
 	}
 
 
 	public static final byte[] decodebas64(byte[] tar){
-		return C0_04.s04(tar);
+		return PToolCodec.decodebas64(tar);
 	}
 
 
 	public static final byte[] decrypt(int key_type,int info_type,
 		int cross_len,byte[] tar){
-		return C0_04.s01(key_type,info_type,cross_len,tar);
+		return PToolCodec.decrypt(key_type,info_type,cross_len,tar);
 	}
 
 
@@ -231,18 +231,18 @@ public class PTool extends Inet{
 	}
 
 	public static final byte[] encode64(byte[] tar){
-		return C0_04.s02(tar);
+		return PToolCodec.encode64(tar);
 	}
 
 
 	public static final byte[] encodebas64(byte[] tar){
-		return C0_04.s05(tar);
+		return PToolCodec.encodebas64(tar);
 	}
 
 
 	public static final byte[] encrypt(int key_type,int info_type,
 		int cross_len,Object tar){
-		return C0_04.s03(key_type,info_type,cross_len,tar);
+		return PToolCodec.encrypt(key_type,info_type,cross_len,tar);
 	}
 
 	/**
@@ -389,12 +389,12 @@ public class PTool extends Inet{
 
 	public static String toTran(String source,
 		boolean onoff,int encrytype,int cryptid,int compresstype){
-		return C0_04.s07(source,onoff,encrytype,cryptid,compresstype);
+		return PToolCodec.toTran(source,onoff,encrytype,cryptid,compresstype);
 	}
 
 
 	public static String toTran(String source,int compresstype){
-		return C0_04.s06(source,compresstype);
+		return PToolCodec.toTran(source,compresstype);
 	}
 
 	/**

@@ -9,25 +9,25 @@ import java.util.zip.InflaterOutputStream;
 /**
  * PTool 的编码: Base64、按键值的字节扰码、传输串
  */
-class C0_04 {
+class PToolCodec {
 	/** Base64 解码 */
-	static byte[] s00(byte[] tar) {
+	static byte[] decode64(byte[] tar) {
 		return Base64.getMimeDecoder().decode(tar);
 	}
 
-	/** 按键值还原 s03 扰码的字节 */
-	static byte[] s01(int key_type, int info_type, int cross_len, byte[] tar) {
-		return s03(key_type, info_type, cross_len, tar);
+	/** 按键值还原 encrypt 扰码的字节 */
+	static byte[] decrypt(int key_type, int info_type, int cross_len, byte[] tar) {
+		return encrypt(key_type, info_type, cross_len, tar);
 	}
 
 	/** Base64 编码 */
-	static byte[] s02(byte[] tar) {
+	static byte[] encode64(byte[] tar) {
 		return Base64.getEncoder().encode(tar);
 	}
 
 	/** 按键值扰码字节, 字符串取其 UTF-8 字节 */
-	static byte[] s03(int key_type, int info_type, int cross_len, Object tar) {
-		byte[] bs = (tar instanceof String) ? utf8((String)tar) : (byte[])((byte[])tar).clone();
+	static byte[] encrypt(int key_type, int info_type, int cross_len, Object tar) {
+		byte[] bs = (tar instanceof String) ? utf8((String)tar) : ((byte[])tar).clone();
 		Random r = new Random(((long)key_type << 40) ^ ((long)info_type << 20) ^ cross_len);
 		for (int i = 0; i < bs.length; i++)
 			bs[i] ^= r.nextInt(256);
@@ -35,21 +35,21 @@ class C0_04 {
 	}
 
 	/** 网址与文件名用的 Base64 解码 */
-	static byte[] s04(byte[] tar) {
+	static byte[] decodebas64(byte[] tar) {
 		return Base64.getUrlDecoder().decode(tar);
 	}
 
 	/** 网址与文件名用的 Base64 编码 */
-	static byte[] s05(byte[] tar) {
+	static byte[] encodebas64(byte[] tar) {
 		return Base64.getUrlEncoder().encode(tar);
 	}
 
-	static String s06(String source, int compresstype) {
-		return s07(source, true, 0, 0, compresstype);
+	static String toTran(String source, int compresstype) {
+		return toTran(source, true, 0, 0, compresstype);
 	}
 
 	/** 传输串: onoff 为 true 时 UTF-8、压缩、扰码、Base64, 否则反向还原 */
-	static String s07(String source, boolean onoff, int encrytype, int cryptid, int compresstype) {
+	static String toTran(String source, boolean onoff, int encrytype, int cryptid, int compresstype) {
 		try {
 			byte[] bs;
 			if (onoff) {
@@ -57,12 +57,12 @@ class C0_04 {
 				if (compresstype > 0)
 					bs = zip(bs, true);
 				if (encrytype > 0)
-					bs = s03(encrytype, cryptid, 0, bs);
-				return new String(s02(bs), "ISO-8859-1");
+					bs = encrypt(encrytype, cryptid, 0, bs);
+				return new String(encode64(bs), "ISO-8859-1");
 			}
-			bs = s00(source.getBytes("ISO-8859-1"));
+			bs = decode64(source.getBytes("ISO-8859-1"));
 			if (encrytype > 0)
-				bs = s01(encrytype, cryptid, 0, bs);
+				bs = decrypt(encrytype, cryptid, 0, bs);
 			if (compresstype > 0)
 				bs = zip(bs, false);
 			return new String(bs, "UTF-8");
