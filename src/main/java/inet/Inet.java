@@ -150,7 +150,7 @@ public class Inet {
   public static String byteTOhex(byte bytes[]) {
     StringBuffer buff = new StringBuffer();
     for (int i = 0; i < bytes.length; i++) {
-      int v = (int) bytes[i];
+      int v = bytes[i];
       v += v < 0 ? 256 : 0;
       if (v < 16) buff.append("0");
       buff.append(Integer.toHexString(v));
@@ -246,23 +246,23 @@ public class Inet {
 
   /**
    * 根据数目计算表格的列栏行数
-   * @param mTEMP 计算建立的数目
+   * @param count 计算建立的数目
    * @return 列栏行数=行数 合并 列数
    */
-  public static int calcRowCol(int mTEMP) {
+  public static int calcRowCol(int count) {
     int mRow = 0, mCol = 0;
-    if (mTEMP < 4 * 6 + 1)
+    if (count < 4 * 6 + 1)
       mCol = 4;
-    else if (mTEMP < 6 * 6)
+    else if (count < 6 * 6)
       mCol = 5;
-    else if (mTEMP < 7 * 7)
+    else if (count < 7 * 7)
       mCol = 6;
-    else if (mTEMP < 8 * 8)
+    else if (count < 8 * 8)
       mCol = 7;
     else
       mCol = 8;
-    mRow = mTEMP / mCol;
-    if (mTEMP % mCol > 0)
+    mRow = count / mCol;
+    if (count % mCol > 0)
       mRow++;
     return mCol + mRow * 256;
   }
@@ -331,15 +331,15 @@ public class Inet {
   /**
    * 清除目录以下的文件
    * @param dir 目录
-   * @param strpos 需删除文件的扩展名，为空时删除gif、txt、jpg文件
+   * @param ext 需删除文件的扩展名，为空时删除gif、txt、jpg文件
    * @param savename 子目录过滤列表，以'!'开头时为排除列表
    */
-  public static void clearFile(File dir, String strpos, String savename) {
+  public static void clearFile(File dir, String ext, String savename) {
     File[] flist = dir.listFiles();
     int i, j, n = flist == null ? 0 : flist.length;
     File tempf;
-    String node, fname;
-    boolean doname = strpos != null && strpos.length() > 0;
+    String node, fext;
+    boolean doname = ext != null && ext.length() > 0;
     boolean skip, fsave = savename != null && savename.length() > 0;
     if (fsave) {
       skip = savename.charAt(0) != '!';
@@ -357,14 +357,14 @@ public class Inet {
           if ((skip && j < 0) || (!skip && j >= 0))
             continue;
         }
-        clearFile(tempf, strpos, null);
+        clearFile(tempf, ext, null);
         continue;
       }
       j = node.lastIndexOf('.');
       if (j > 0) {
-        fname = node.substring(j + 1).toLowerCase();
-        if ((doname && strpos.equals(fname))
-            || (!doname && ("gif".equals(fname) || "txt".equals(fname) || "jpg".equals(fname)))) {
+        fext = node.substring(j + 1).toLowerCase();
+        if ((doname && ext.equals(fext))
+            || (!doname && ("gif".equals(fext) || "txt".equals(fext) || "jpg".equals(fext)))) {
           tempf.delete();
         }
       }
@@ -463,19 +463,19 @@ public class Inet {
   /**
    * 分解字符串
    * @param txtFM 需要处理的字符串
-   * @param CONCARC 切割符
+   * @param sep 切割符
    * @return 向量组
    */
-  public static HVector divide(char CONCARC, String txtFM) {
+  public static HVector divide(char sep, String txtFM) {
     if (txtFM == null || txtFM.length() < 1)
       return null;
     HVector v = new HVector();
     int n, m = 0;
-    n = txtFM.indexOf(CONCARC);
+    n = txtFM.indexOf(sep);
     while (n >= 0) {
       v.addElement(txtFM.substring(m, n));
       m = n + 1;
-      n = txtFM.indexOf(CONCARC, m);
+      n = txtFM.indexOf(sep, m);
     }
     v.addElement(m < 1 ? txtFM : txtFM.substring(m));
     return v;
@@ -730,12 +730,12 @@ public class Inet {
    * @return 搜索位置
    */
   public static int indexLF(String txtpad, int mni) {
-    char ziguo = '\0';
+    char c = '\0';
     char data[] = txtpad.toCharArray();
     int i, m = data.length;
     for (i = mni; i < m; i++) {
-      ziguo = data[i];
-      if (ziguo == '\r' || ziguo == '\n')
+      c = data[i];
+      if (c == '\r' || c == '\n')
         return i;
     }
     return -1;
@@ -1067,7 +1067,7 @@ public class Inet {
    * @return 加入内容所在位置
    */
   public static CNextItem nextadd(CNextItem next0, Object oid, Object obj, boolean mod, Class claz) {
-    CNextItem next = null;
+    CNextItem prev = null;
     boolean isnull = oid == null && obj != null, notnull = !isnull && oid != null;
     while (next0 != null) {
       if (notnull && oid.equals(next0.oid) || (mod && next0.value == null) || (isnull && obj == next0.value)) {
@@ -1076,7 +1076,7 @@ public class Inet {
           next0.value = obj;
         return next0;
       }
-      next = next0;
+      prev = next0;
       next0 = next0.next;
     }
     if (claz == null)
@@ -1089,8 +1089,8 @@ public class Inet {
         return null;
       }
     next0.oid = oid;
-    if (next != null)
-      next.next = next0;
+    if (prev != null)
+      prev.next = next0;
     return next0;
   }
 
@@ -1355,34 +1355,34 @@ public class Inet {
   public static byte[] readFullKeep(InputStream stream, int maxRead) throws IOException {
     if (stream == null)
       return null;
-    byte abyte1[] = null;
+    byte buf[] = null;
     int m, i = 0, n = 0;
     if (maxRead > 0) {
-      abyte1 = new byte[maxRead];
-      for (; n < maxRead && (m = stream.read(abyte1, n, maxRead - n)) >= 0; n += m) {}
+      buf = new byte[maxRead];
+      for (; n < maxRead && (m = stream.read(buf, n, maxRead - n)) >= 0; n += m) {}
       if (n < maxRead) {
         byte[] nbte = new byte[n];
-        System.arraycopy(abyte1, 0, nbte, 0, n);
-        abyte1 = nbte;
+        System.arraycopy(buf, 0, nbte, 0, n);
+        buf = nbte;
       }
     } else {
-      byte abyte0[] = new byte[4096];
+      byte chunk[] = new byte[4096];
       while (true) {
-        for (n = 0; n < 4096 && (m = stream.read(abyte0, n, 4096 - n)) >= 0; n += m) {}
+        for (n = 0; n < 4096 && (m = stream.read(chunk, n, 4096 - n)) >= 0; n += m) {}
         if (n < 1)
-          return abyte1;
-        byte[] nbte = abyte1;
-        abyte1 = new byte[i + n];
+          return buf;
+        byte[] nbte = buf;
+        buf = new byte[i + n];
         if (i > 0)
-          System.arraycopy(nbte, 0, abyte1, 0, i);
+          System.arraycopy(nbte, 0, buf, 0, i);
 
-        System.arraycopy(abyte0, 0, abyte1, i, n);
-        if (n < abyte0.length)
-          return abyte1;
+        System.arraycopy(chunk, 0, buf, i, n);
+        if (n < chunk.length)
+          return buf;
         i += n;
       }
     }
-    return abyte1;
+    return buf;
   }
 
   /**
@@ -1394,10 +1394,9 @@ public class Inet {
    * @return 流信息hashtable格式
    */
   public static Hashtable readHashtable(InputStream stream, boolean r_n, String encoding) {
-    Hashtable SysConfigFile = new Hashtable();
+    Hashtable hash = new Hashtable();
     String aline;
     int a;
-    String fa1, fa2;
     boolean isNo = !r_n;
     ReadLine r = new ReadLine(stream, encoding);
     try {
@@ -1406,17 +1405,15 @@ public class Inet {
           continue;
         a = aline.indexOf('=');
         if (a > 0) {
-          fa1 = aline.substring(0, a);
-          fa2 = aline.substring(a + 1);
-          SysConfigFile.put(fa1, fa2);
+          hash.put(aline.substring(0, a), aline.substring(a + 1));
         }
       }
     } catch (Exception e) {
-      return SysConfigFile;
+      return hash;
     } finally {
       closeInputStream(stream);
     }
-    return SysConfigFile;
+    return hash;
   }
 
   /**
@@ -1453,12 +1450,12 @@ public class Inet {
    * 重命名文件信息
    *
    * @param file 重命名的文件
-   * @param file1 重命名为的文件
+   * @param dest 重命名为的文件
    */
-  public static void renameTo(File file, File file1) {
-    if (file1.exists())
-      file1.delete();
-    file.renameTo(file1);
+  public static void renameTo(File file, File dest) {
+    if (dest.exists())
+      dest.delete();
+    file.renameTo(dest);
   }
 
   /**
@@ -1493,10 +1490,10 @@ public class Inet {
   public static Object sha_md5(byte[] buff, String SHA_MD5, boolean need_16) throws Exception {
     if (SHA_MD5 == null || SHA_MD5.length() < 1)
       SHA_MD5 = "MD5";
-    MessageDigest md5 = MessageDigest.getInstance(SHA_MD5);
-    md5.update(buff);
-    byte[] shabuff = md5.digest();
-    return need_16 ? byteTOhex(shabuff) : (Object) shabuff;
+    MessageDigest md = MessageDigest.getInstance(SHA_MD5);
+    md.update(buff);
+    byte[] digest = md.digest();
+    return need_16 ? byteTOhex(digest) : digest;
   }
 
   /**
@@ -1531,29 +1528,29 @@ public class Inet {
   /**
    * 由URL和文件夹生成URLClassLoader加载器
    *
-   * @param undercurl 外部网址
-   * @param fildall   文件集合切割文件 @参见 Inet.calccount(String txt, char chk)
+   * @param baseDir 外部网址
+   * @param files   文件集合切割文件 @参见 Inet.calccount(String txt, char chk)
    * @return 网址搜索类加载器
    * @exception Exception throws
    */
-  public static URLClassLoader toClassLoader(String undercurl, String fildall) throws Exception {
-    int i, n = undercurl != null ? undercurl.length() : 0;
+  public static URLClassLoader toClassLoader(String baseDir, String files) throws Exception {
+    int i, n = baseDir != null ? baseDir.length() : 0;
     char lastone;
     if (n > 0) {
-      lastone = undercurl.charAt(n - 1);
+      lastone = baseDir.charAt(n - 1);
       if (lastone != '/' && lastone != '\\')
-        undercurl = undercurl.replace('\\', '/') + "/";
+        baseDir = baseDir.replace('\\', '/') + "/";
     } else
-      undercurl = "";
-    URL[] url = new URL[calccount(fildall, ';')];
+      baseDir = "";
+    URL[] url = new URL[calccount(files, ';')];
     int start;
     String part;
     n = -1;
     for (i = 0; true;) {
       start = n + 1;
-      n = fildall.indexOf(';', start);
-      part = n < 1 ? fildall.substring(start) : fildall.substring(start, n);
-      url[i++] = new URL("file", "", undercurl + part);
+      n = files.indexOf(';', start);
+      part = n < 1 ? files.substring(start) : files.substring(start, n);
+      url[i++] = new URL("file", "", baseDir + part);
       if (n < 1)
         break;
     }
@@ -1666,7 +1663,7 @@ public class Inet {
   /**
    * 保存目标信息
    *
-   * @param stream 保存的流，可以是memoryStream
+   * @param stream 保存的流，可以是ByteArrayOutputStream
    * @param obj 需要保存的文件信息，可以是byte[]/string，或者是其它类型 */
   public static boolean writeFile(OutputStream stream, Object obj) throws IOException {
     return writeFile(stream, obj, null);
@@ -1675,7 +1672,7 @@ public class Inet {
   /**
    * 保存目标信息
    *
-   * @param stream 保存的流，可以是memoryStream
+   * @param stream 保存的流，可以是ByteArrayOutputStream
    * @param obj 需要保存的文件信息，可以是byte[]/string，或者是其它类型
    * @param encoding 编码信息
    */
