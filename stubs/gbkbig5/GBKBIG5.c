@@ -11,11 +11,11 @@
 
 static opencc_t cv[2];
 
-JNIEXPORT jstring JNICALL Java_inet_GBKBIG5_LCMapString(JNIEnv *env, jclass c, jint fl_T, jint S, jint l, jstring GB)
+JNIEXPORT jstring JNICALL Java_inet_GBKBIG5_LCMapString(JNIEnv *env, jclass c, jint codepage, jint lcid, jint flags, jstring text)
 {
-	int k = l == 0x04000000 ? 0 : l == 0x02000000 ? 1 : -1;
-	if (GB == NULL || k < 0)
-		return GB;
+	int k = flags == 0x04000000 ? 0 : flags == 0x02000000 ? 1 : -1;
+	if (text == NULL || k < 0)
+		return text;
 	if (cv[k] == NULL)
 		cv[k] = opencc_open(k == 0 ? "s2t.json" : "t2s.json");
 	if (cv[k] == (opencc_t)-1)
@@ -24,10 +24,10 @@ JNIEXPORT jstring JNICALL Java_inet_GBKBIG5_LCMapString(JNIEnv *env, jclass c, j
 		(*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalStateException"), opencc_error());
 		return NULL;
 	}
-	jsize n = (*env)->GetStringLength(env, GB), i, m = 0;
+	jsize n = (*env)->GetStringLength(env, text), i, m = 0;
 	jchar *u = malloc(n * 2 + 2);
 	unsigned char *b = malloc(n * 3 + 1);
-	(*env)->GetStringRegion(env, GB, 0, n, u);
+	(*env)->GetStringRegion(env, text, 0, n, u);
 	for (i = 0; i < n; i++) {	/* UTF-16 to UTF-8 */
 		unsigned int x = u[i];
 		if (x >= 0xd800 && x < 0xdc00 && i + 1 < n && u[i + 1] >= 0xdc00 && u[i + 1] < 0xe000)
@@ -45,7 +45,7 @@ JNIEXPORT jstring JNICALL Java_inet_GBKBIG5_LCMapString(JNIEnv *env, jclass c, j
 	free(b);
 	if (o == NULL) {
 		free(u);
-		return GB;
+		return text;
 	}
 	unsigned char *p = (unsigned char *)o;
 	jchar *r = realloc(u, (strlen(o) + 1) * 2);

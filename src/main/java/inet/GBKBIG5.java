@@ -14,5 +14,5 @@ public class GBKBIG5
 		}
 	}
 
-	public static native String LCMapString(int fl_T, int S, int l, String GB);
+	public static native String LCMapString(int codepage, int lcid, int flags, String text);
 }

@@ -2,5 +2,5 @@ package inet;
 
 public interface IReadListener
 {
-	public void afterRead(byte[] mmm, int ln);
+	public void afterRead(byte[] buf, int len);
 }

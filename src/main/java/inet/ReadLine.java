@@ -31,12 +31,12 @@ public class ReadLine
 		this.init(in);
 	}
 
-	private byte[] expendBuffer()
+	private byte[] expandBuffer()
 	{
-		byte[] oa= _tmps;
-		int iss1= oa.length;
-		_tmps = new byte[iss1 + 128];
-		System.arraycopy(oa, 0, _tmps, 0, iss1);
+		byte[] old= _tmps;
+		int oldLen= old.length;
+		_tmps = new byte[oldLen + 128];
+		System.arraycopy(old, 0, _tmps, 0, oldLen);
 		return _tmps;
 	}
 
@@ -81,14 +81,14 @@ public class ReadLine
 
 	private int read() throws java.io.IOException
 	{
-		byte[] mmm= _bufs;
+		byte[] buf= _bufs;
 		if(_cx >= _cc) {
 			if(_cc > 0) {
 				long ms= _mx;
 				if(ms < 0)
-					_cc = _in.read(mmm);
+					_cc = _in.read(buf);
 				else if(ms > 0) {
-					_cc = mmm.length <= ms ? _in.read(mmm) : _in.read(mmm, 0, (int)ms);
+					_cc = buf.length <= ms ? _in.read(buf) : _in.read(buf, 0, (int)ms);
 					if(_cc > 0)
 						_mx -= _cc;
 				}else _cc = 0;
@@ -96,10 +96,10 @@ public class ReadLine
 			if(_cc < 1)
 				return -1;
 			else if(_oRL != null)
-				_oRL.afterRead(mmm, _cc);
+				_oRL.afterRead(buf, _cc);
 			_cx = 0;
 		}
-		return mmm[_cx++] & 0xff;
+		return buf[_cx++] & 0xff;
 	}
 
 	public String readLine(boolean whole) throws java.io.IOException
@@ -147,7 +147,7 @@ public class ReadLine
 					bok = bok ? false : true;
 				}
 				if(l >= m) {
-					ss = this.expendBuffer();
+					ss = this.expandBuffer();
 					m = ss.length - 1;
 				}
 				ss[l++] = (byte)c;
@@ -156,7 +156,7 @@ public class ReadLine
 		}else{
 			while(c != '\n' && c != '\r' && c != -1) {
 				if(l >= m) {
-					ss = this.expendBuffer();
+					ss = this.expandBuffer();
 					m = ss.length - 1;
 				}
 				ss[l++] = (byte)c;
@@ -165,46 +165,46 @@ public class ReadLine
 		}
 		if(l < 1)
 			return "";
-		String lll;
+		String line;
 		if(_enc == null || _enc.length() < 1)
-			lll = new String(ss, 0, l);
-		else lll = new String(ss, 0, l, _enc);
+			line = new String(ss, 0, l);
+		else line = new String(ss, 0, l, _enc);
 		if(_benc) {
 			_benc = false;
-			if(lll.length() > 5 && lll.startsWith("<!-")) {
-				int s= lll.indexOf("-!>");
+			if(line.length() > 5 && line.startsWith("<!-")) {
+				int s= line.indexOf("-!>");
 				if(s > 0) {
-					_lang = lll.substring(3, s);
+					_lang = line.substring(3, s);
 					_enc = Inet.enclang(_lang);
 					s += 3;
-					return s < lll.length() ? lll.substring(s) : "";
+					return s < line.length() ? line.substring(s) : "";
 				}
 			}
 		}
-		return lll;
+		return line;
 	}
 
 	public String readLineEx(boolean whole) throws java.io.IOException
 	{
-		String lll= this.readLine(whole);
-		if(lll == null)
+		String line= this.readLine(whole);
+		if(line == null)
 			return null;
-		int l= lll.length() - 1;
+		int l= line.length() - 1;
 		if(l < 0)
-			return lll;
-		char c= lll.charAt(l);
+			return line;
+		char c= line.charAt(l);
 		if(c == '\\' || c == '+') {
-			lll = lll.substring(0, l);
+			line = line.substring(0, l);
 			for(String nxt= this.readLine(whole); nxt != null; nxt = this.readLine(whole)) {
 				l = nxt.length() - 1;
-				String cat= lll + "\n";
+				String cat= line + "\n";
 				c = l < 0 ? '0' : nxt.charAt(l);
 				if(c != '+' && c != '\\')
 					return cat + nxt;
-				lll = cat + nxt.substring(0, l);
+				line = cat + nxt.substring(0, l);
 			}
 		}
-		return lll;
+		return line;
 	}
 
 	public void setENCCheck(boolean bk)

@@ -23,7 +23,7 @@ private static void initialize () {
 		fs = (String[])((toolkitClass == null)
 				? (toolkitClass = classLiteral("java.awt.Toolkit")) : toolkitClass)
 				.getMethod("getFontList", null)
-				.invoke((Toolkit)Toolkit.getDefaultToolkit(), null);
+				.invoke(Toolkit.getDefaultToolkit(), null);
 	} catch (Exception ex) {
 	}
 	count = (fs != null)? fs.length : 0;

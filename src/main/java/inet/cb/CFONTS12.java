@@ -17,7 +17,7 @@ public static final String OutName = "inet.cb.CFONTS12";
 public static String initialize (String exc) {
 	Font[] fs = GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts();
 	int count = (fs != null)? fs.length : 0;
-	String fontname = null;
+	String lastFam = null;
 	String fam;
 	String name;
 	Font font;
@@ -31,7 +31,7 @@ public static String initialize (String exc) {
 		font = fs[n0];
 		fam = font.getFamily();
 		chb = fam.charAt(0);
-		if (chb < 'A' || fam.equals(fontname)
+		if (chb < 'A' || fam.equals(lastFam)
 		 || (bexc && InetC.indexSub(exc, fam, (char)31, 0) >= 0)) {
 			continue;
 		}
@@ -44,7 +44,7 @@ public static String initialize (String exc) {
 		} else if (InetC.indexSub(s, fam, ';', 0) < 0) {
 			s += ";" + fam;
 		}
-		fontname = fam;
+		lastFam = fam;
 	}
 	if (s2.length() < 1) {
 		s2 = s;

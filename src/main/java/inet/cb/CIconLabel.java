@@ -155,19 +155,18 @@ public class CIconLabel extends Canvas implements Runnable
            gx = ofleft + ISPACE;
 	   maxW -= imgx_w + ISPACE;
          }
-         int py_orig = py - (ISPACE + fm.getLeading());
-	 py = py_orig;
-         int gx2, gy2; 
+         py -= (ISPACE + fm.getLeading());
+         int gx2, sw; 
 
          for(int i = 0; i < L; i++){
            String ms = (String)vt.elementAt(i);
            gx2 = gx;
 	   // 根据c_align调整x坐标
            if(c_align > 0){
-	     gy2 = fm.stringWidth(ms);
+	     sw = fm.stringWidth(ms);
 	     if(c_align > 0)
-	       gx2 = (c_align > 1) ? (du.width - gy2 - ISPACE)
-                                   : (ofleft + ((maxW - gy2) >> 1));
+	       gx2 = (c_align > 1) ? (du.width - sw - ISPACE)
+                                   : (ofleft + ((maxW - sw) >> 1));
            }
 
 	   py += fsize + ISPACE;
@@ -363,9 +362,9 @@ public class CIconLabel extends Canvas implements Runnable
   }
 
   // 轻度修改对齐方式
-  public void setAlignment(int x)
+  public void setAlignment(int align)
   {
-    c_align = x;
+    c_align = align;
     forceReDraw();
   }
 
@@ -430,8 +429,7 @@ public class CIconLabel extends Canvas implements Runnable
 
   private void toXY(int mx, int my)
   {
-    int ix, iy;
-    _ixy = ((iy = (my < 0) ? 0 : (my << 16)) | ((ix = (mx < 0) ? 0 : (mx )))); 
+    _ixy = (((my < 0) ? 0 : (my << 16)) | ((mx < 0) ? 0 : (mx ))); 
   }
 
   public void update(Graphics cptG){paint(cptG);}

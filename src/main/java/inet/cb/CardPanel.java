@@ -58,13 +58,13 @@ ItemListener, WindowListener, Runnable
     enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
   }
   //========================================================
-  public CardItem addItem(String In, String Value, Component comp
-   , Object x2)
+  public CardItem addItem(String name, String label, Component comp
+   , Object extValue)
   {
-    return addItem(In, Value, comp, x2, null);
+    return addItem(name, label, comp, extValue, null);
   }
-  public CardItem addItem(String In, String Value, Component comp
-  , Object x2, Class ico)
+  public CardItem addItem(String name, String label, Component comp
+  , Object extValue, Class ico)
   {
   CardItem item, itm_fr[]=c_is;
   int i_fr=c_cc;
@@ -102,9 +102,9 @@ ItemListener, WindowListener, Runnable
       itm_fr[0]=item;
       x_cur=0;
     }else itm_fr[i_fr]=item;
-    item.name=In;item.lable=Value;
+    item.name=name;item.lable=label;
     item.comp=comp;
-    item.extValue=x2;
+    item.extValue=extValue;
     if(m_cc>0) item.last=System.currentTimeMillis();
     if(comp!=null) add(comp);
     ++c_cc;
@@ -319,11 +319,11 @@ ItemListener, WindowListener, Runnable
       mr_wx=0;
       if(ii>0){
        int xcur=x_cur;
-       CardItem[] item=c_is;
+       CardItem[] items=c_is;
         if(xcur<0 || xcur>=ii){
           x_cur=xcur=0;
           if(ocLs!=null){
-            t_ci=item[0]; //первый
+            t_ci=items[0]; //первый
             new Thread(this).start();
           }
         }//вдруг что-то стерли
@@ -339,7 +339,7 @@ ItemListener, WindowListener, Runnable
         int[] ysa=new int[]{hg, HSPACE, 0,0, HSPACE, hg};
         boolean sel=false;
         for(int jj=x_fr; jj<=xr; jj++){ //видимые
-          CardItem jtem=item[jj];
+          CardItem jtem=items[jj];
           int np_pos=p_pos +jtem.wid;
           //задник если выделение
           sel = (xcur==jj);
@@ -364,11 +364,11 @@ ItemListener, WindowListener, Runnable
         }
         int more=ii-xr -1 +x_fr;
         if(more>0){//>>
-          String iLlS=">>" +more;
+          String moreLab=">>" +more;
           int x_m=p_pos+HSPACE;
           gr.setColor(fg);
-          gr.drawString(iLlS, x_m, y_pos);
-          mr_wx=(fm.stringWidth(iLlS)<<16) | x_m;
+          gr.drawString(moreLab, x_m, y_pos);
+          mr_wx=(fm.stringWidth(moreLab)<<16) | x_m;
         }
         gr.setColor(Color.darkGray);
         int y_b=hg-1;
@@ -393,9 +393,9 @@ ItemListener, WindowListener, Runnable
    int xcur=cx_mv;
    if(xcur>=0 && xcur!=x_cur && xcur<ii){
     g.setColor(getForeground());
-   CardItem item[]=c_is;
+   CardItem items[]=c_is;
    int wid=0;
-     for(int jj=xcur; jj>=x_fr; jj--) wid +=item[jj].wid; //from the first visible
+     for(int jj=xcur; jj>=x_fr; jj--) wid +=items[jj].wid; //from the first visible
      FontMetrics fm=getFontMetrics(fnt);
      g.drawString("x", ins.left+wid-VSPACE-fm.charWidth('x'), ins.top-VSPACE2-fm.getLeading());
      cx_mv=-1;
@@ -411,11 +411,11 @@ ItemListener, WindowListener, Runnable
     if(c_cc<1
        || evt.getID()!=MouseEvent.MOUSE_PRESSED) return;
     Insets ins=getInsets();
-    int x=evt.getY();
+    int y=evt.getY();
     int xx=getFont().getSize();
-    if(x >=ins.top || x<=ins.top-xx-VSPACE2) return;
-    x=evt.getX()-ins.left;
-   CardItem[] item=c_is;
+    if(y >=ins.top || y<=ins.top-xx-VSPACE2) return;
+    int x=evt.getX()-ins.left;
+   CardItem[] items=c_is;
    int ii=(mr_wx<1? 0: x-(mr_wx & 0xFFFF));
     if(ii>0 && ii<(mr_wx>>16)){
     List c_ls=this.c_ls;
@@ -441,7 +441,7 @@ ItemListener, WindowListener, Runnable
      c_ls.removeAll();
      int y_fr=c_cc;
       for(ii =0; ii<y_fr; ii++){
-       CardItem jtem=item[ii];
+       CardItem jtem=items[ii];
        if(jtem!=null)
          c_ls.add(jtem.lable);
       }
@@ -480,9 +480,9 @@ ItemListener, WindowListener, Runnable
     if(!blt || c_cc<=1 || evt.getID()!=MouseEvent.MOUSE_MOVED) return;
    int idx=calcIndex(evt.getX()-getInsets().left);
    if(idx<0) return;
-   int wid=idx & 0xFFFF;
-    if(wid!=cx_mv){ repaint(); cx_mv=wid; }
-    {int ohc=0;
+   int ix=idx & 0xFFFF;
+    if(ix!=cx_mv){ repaint(); cx_mv=ix; }
+    {int ohc=Cursor.DEFAULT_CURSOR;
       if((idx & 0x10000)!=0) ohc=Cursor.HAND_CURSOR;
       if(ohc!=h_dc){setCursor(new Cursor(ohc)); h_dc=ohc; }
     }
@@ -520,8 +520,8 @@ ItemListener, WindowListener, Runnable
    repaint(2);
   }
    //-----------------------------------------------
-   public void select(String Val, boolean notify){
-    select(indexOf(Val),notify);
+   public void select(String name, boolean notify){
+    select(indexOf(name),notify);
    }
   public void setBounds(int x, int y, int w, int h) {
    super.setBounds(x, y, w, h);
@@ -539,8 +539,8 @@ ItemListener, WindowListener, Runnable
        currLi.next=new CNextItem(lil);
      }//else
     }
-    public void setLastTop(boolean jj){
-    blt=jj;
+    public void setLastTop(boolean lastTop){
+    blt=lastTop;
    }
     public void setMaxCount(int ii){
     m_cc =(ii < 2? 0 : ii);

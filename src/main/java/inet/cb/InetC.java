@@ -195,7 +195,7 @@ public class InetC extends Inet {
 		}
 		char[] chs = s.toCharArray();
 		for (int i = 0; i < slen; i++) {
-			if ((int)chs[i] > 0xff) {
+			if (chs[i] > 0xff) {
 				return converto(s, os == 2);
 			}
 		}
@@ -214,7 +214,7 @@ public class InetC extends Inet {
 		}
 		char[] chs = s.toCharArray();
 		for (int i = 0; i < slen; i++) {
-			if ((int)chs[i] > 0xff) {
+			if (chs[i] > 0xff) {
 				return converto(s, os == 2);
 			}
 		}
@@ -264,10 +264,10 @@ public class InetC extends Inet {
 		}
 	}
 
-	public static MenuItem createMI(String s0, String s1, ActionListener l) {
-		MenuItem mnu = new MenuItem(s1);
+	public static MenuItem createMI(String cmd, String label, ActionListener l) {
+		MenuItem mnu = new MenuItem(label);
 		mnu.setFont(menuFont());
-		mnu.setActionCommand(s0);
+		mnu.setActionCommand(cmd);
 		mnu.addActionListener(l);
 		return mnu;
 	}
@@ -301,7 +301,7 @@ public class InetC extends Inet {
 	public static void draw2DRect(Graphics g, String sTitle, int x, int y, int w, int h, Color cl) {
 		int slen = (sTitle == null) ? 0 : sTitle.length();
 		int i = 2, x2 = x + w - i, y2 = y + h - i;
-		int ich = (slen == 1) ? (int)sTitle.charAt(0) : 0x30;
+		int ich = (slen == 1) ? sTitle.charAt(0) : 0x30;
 		if (ich == '-' || ich == '.') //清點-輸入底畫線 / 輸入底虛線
 				slen = 0;
 		if (cl == null)
@@ -687,8 +687,7 @@ public class InetC extends Inet {
 		if (bs.length < 3) { //無效的影像格式
 			return null;
 		}
-		Toolkit tk = Toolkit.getDefaultToolkit();
-		Image img = tk.createImage(bs);
+		Image img = Toolkit.getDefaultToolkit().createImage(bs);
    		if (img == null) {
    			return null;
    		}
@@ -777,7 +776,7 @@ public class InetC extends Inet {
 	public static void showtaskmsg(int itime) {
 		if (USEBROWSER)
 			return;
-		Method mtd = (_mtm != null) ? _mtm : null;
+		Method mtd = _mtm;
 		if (mtd == null && b_tm) {
 			startTM(true);
 			mtd = _mtm;

@@ -66,7 +66,7 @@ public class JarTool {
 			}
 
 			for(int row=startRow;row<totalnum;row++){
-			File filenames=null;
+			File dir=null;
 			String name=(String)source.elementAt(row);
 			if(name.length()<1) continue;
 			if(name.charAt(0)=='$'){
@@ -90,8 +90,8 @@ public class JarTool {
 				leng=name.indexOf('-');
 				boolean ldd=(leng>-1);
 				if(ldd) name=name.substring(leng+1);
-				filenames=new File(path+navi);
-				addFiles(plistener,includefiles,jos,elastpath,filenames,navi,ext,ldd,name,case_);
+				dir=new File(path+navi);
+				addFiles(plistener,includefiles,jos,elastpath,dir,navi,ext,ldd,name,case_);
 			}
 			}
 			jos.finish();

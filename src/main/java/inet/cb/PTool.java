@@ -201,11 +201,11 @@ public class PTool extends Inet{
 	 * 将URL串分解到hashtable表中,各项以"&"分隔,"="前为变量名,后为变量值,不含"="或变量名为空的项被忽略
 	 * @param toht 存放结果的表
 	 * @param source 形如 变量名=变量值&变量名=变量值 的串
-	 * @param copy_onoff true表示去掉变量值两端成对的引号
+	 * @param unquote true表示去掉变量值两端成对的引号
 	 */
-	public static void divideURL(Hashtable toht,String source,boolean copy_onoff){
+	public static void divideURL(Hashtable toht,String source,boolean unquote){
 		HVector ret;
-		int ierr,size;
+		int pos,size;
 		String name,value;
 		if(source==null || source.length()<1) return;
 
@@ -213,16 +213,16 @@ public class PTool extends Inet{
 		size=ret.size();
 		for(int i=0;i<size;i++){
 			source=(String)ret.elementAt(i);
-			ierr=source.indexOf('=');
-			if(ierr>0){
-				value=source.substring(ierr+1);
-				name=source.substring(0,ierr);
+			pos=source.indexOf('=');
+			if(pos>0){
+				value=source.substring(pos+1);
+				name=source.substring(0,pos);
 
-				if(copy_onoff && value.length()>1){
-					ierr=value.length()-1;
+				if(unquote && value.length()>1){
+					pos=value.length()-1;
 					char quote=value.charAt(0);
-					if((quote=='\"' || quote=='\'') && value.charAt(ierr)==quote){
-						value=value.substring(1,ierr);
+					if((quote=='\"' || quote=='\'') && value.charAt(pos)==quote){
+						value=value.substring(1,pos);
 					}
 				}
 				toht.put(name,value);

@@ -5,6 +5,7 @@ import inet.HVector;
 import inet.cb.InetC;
 import inet.sync.AppStub;
 import inet.sync.IRunHtml;
+import inet.sync.ISYSListener;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
@@ -197,13 +198,13 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 	/**
 	 * 运行applet小区间
 	 */
-	public void runApplet(int p_detach,URL url,String target,String docbase,Hashtable dbase
-		,Hashtable other,Hashtable stbar,String title,boolean hasTitle,boolean bsrc) throws Exception
+	public void runApplet(int p_detach,URL url,String target,String sTitle,Hashtable body
+		,Hashtable applet,Hashtable params,String src,boolean hasTitle,boolean bsrc) throws Exception
 	{
-		String code=(String)other.get("CODE");
+		String code=(String)applet.get("CODE");
 		if(code==null || code.length()<2){
 			CLITool.showMessage(CLITool.getRes("[%ERRNET;调用服务器错误或未授权]"),getWindow());
-			InetC.toLOGFile0(title);
+			InetC.toLOGFile0(src);
 			return;
 		}
 		if(stop(p_detach,bsrc))
@@ -220,18 +221,18 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 		AppStub pst=app.getAppStub();
 		pst.setDocumentBase(url);
 		((CLIContext)pst.getAppletContext()).setCLIItem(this);
-		AppPanel pap=app.initialize(p_detach,(String)dbase.get("background"),InetC.converapp(docbase),title,
-			InetC.equals('1',stbar.get("C_A")));
+		AppPanel pap=app.initialize(p_detach,(String)body.get("background"),InetC.converapp(sTitle),src,
+			InetC.equals('1',params.get("C_A")));
 		if(pap==null) return;
-		String exjar=(String)stbar.get("exjar");
+		String exjar=(String)params.get("exjar");
 		if(exjar!=null && exjar.length()>1)
 			CLITool.checkExtJar(getWindow(),exjar);
-		String pagee=(String)other.get("CODEBASE");
+		String codebase=(String)applet.get("CODEBASE");
 		URL curl=url;
-		if(pagee!=null && pagee.length()>0) curl=new URL(curl,pagee);
+		if(codebase!=null && codebase.length()>0) curl=new URL(curl,codebase);
 		pst.setCodeBase(curl);
-		pst.setParams(stbar);
-		b_mnu=InetC.toBoolean(stbar.get("MENUAPP"),false);
+		pst.setParams(params);
+		b_mnu=InetC.toBoolean(params.get("MENUAPP"),false);
 		int len=code.length();
 		if((len-=6)>0 && ".class".equalsIgnoreCase(code.substring(len))){
 			code=code.substring(0,len);
@@ -240,9 +241,9 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 		inst.setStub(pst);
 		app.startApp(inst,url);
 		pap.setView(inst);
-		pap.setTitle2((String)stbar.get("TITLE2"));
+		pap.setTitle2((String)params.get("TITLE2"));
 		String ptitle=app.getTitle();
-		Window frame=pap.initParas(inst,dbase,other,(target!=null && target.length()>=2)?target:ptitle);
+		Window frame=pap.initParas(inst,body,applet,(target!=null && target.length()>=2)?target:ptitle);
 		inst.init();
 		InetC.state_message(CLITool.infomsg());
 		pap.setVisible(inst.isVisible());
@@ -365,7 +366,7 @@ public class CLIItem extends WindowAdapter implements IRunHtml
 		if(sTitle==null || sTitle.length()<2) sTitle=InetC.cliGBVar("AUTOEXEC");
 		if(b_main) InetC.execcmds(sTitle,0);
 		CLITool.oneInstExec();
-		CLITool.checkISYS(null,2);
+		CLITool.checkISYS(null,ISYSListener.INVOKED);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import inet.cb.InetC;
 import inet.cli.CDevMain;
 import inet.cli.CLITool;
 import inet.sync.CSync;
+import inet.sync.ISYSListener;
 import inet.sync.ISyncListener;
 
 import java.awt.Window;
@@ -36,8 +37,7 @@ public class CLiMain extends CDevMain
 	public static void main(String args[])
 	{
 		execargs(args);
-		CLiMain cls = new CLiMain();
-		cls.start(true);
+		new CLiMain().start(true);
 	}
 	public void out_ctrl(boolean bctrl)
 	{
@@ -46,7 +46,7 @@ public class CLiMain extends CDevMain
 	public void out_exec( boolean isys, boolean bmem)
 	{
 		Window wparent = plogin.getWindow();
-		CLITool.checkISYS(wparent, isys? 1 : 0);
+		CLITool.checkISYS(wparent, isys? ISYSListener.NEWSYS : ISYSListener.NORMAL);
 		if( bmem )
 			showStyle(wparent);
 		try

@@ -5,6 +5,7 @@ import inet.cli.CDevMain;
 import inet.cli.CLITool;
 import inet.sync.BasTool;
 import inet.sync.CSync;
+import inet.sync.ISYSListener;
 import inet.sync.ISyncListener;
 
 import java.awt.BorderLayout;
@@ -35,8 +36,7 @@ public class CYMain extends CDevMain
 	public static void main(String args[])
 	{
 		execargs(args);
-		CYMain cls = new CYMain();
-		cls.start(true);
+		new CYMain().start(true);
 	}
 	protected void exec( String para, boolean autosw )
 	{
@@ -103,7 +103,7 @@ public class CYMain extends CDevMain
 	{
 		String sfdid = BasTool.getSyncItem("CFDID");
 		Window wparent = plogin.getWindow();
-		CLITool.checkISYS(wparent, isys? 1 : 0); 
+		CLITool.checkISYS(wparent, isys? ISYSListener.NEWSYS : ISYSListener.NORMAL); 
 		if( sfdid == null
 			|| sfdid.length() < 1 )
 		{

@@ -51,7 +51,7 @@ public class CZTCHKSYNC implements ISYSListener,
 		String ts = null;
 		do
 		{
-			byte b = noff < end ? srt[noff] : (byte )10;
+			byte b = noff < end ? srt[noff] : 10;
 			if( b == 13 || b == 10 )
 			{
 				int alen = noff - lastch;
@@ -99,15 +99,15 @@ public class CZTCHKSYNC implements ISYSListener,
 			ilen = inimsg.length();
 		if( flen < 2 && ilen < 2 )
 			return;
-		int frequy = 0;
+		int tries = 0;
 		while( srtroot == null
 			|| new File(new StringBuffer().append(srtroot)
 				.append("Client.exe").toString()).exists() == false )
 		{
-			if( frequy > 2 )
+			if( tries > 2 )
 				return;
 			srtroot = getSUNROOT(wparent, srtroot);
-			frequy++;
+			tries++;
 		}
 		//srtroot到已经存在!!!!!!!!!
 		if( flen > 0 )

@@ -24,7 +24,7 @@ public class CZTDOWNFILE extends WindowAdapter
 	implements Runnable, ISyncListener
 {
 	private Dialog _pdlg;
-	private Label tfmsg;
+	private Label lbmsg;
 	private String _files, _sunrt;
 	private boolean _bopend;
 	public CZTDOWNFILE()
@@ -39,8 +39,8 @@ public class CZTDOWNFILE extends WindowAdapter
 			"正在更新SUNLIKE...", true);
 		pdlg.setFont(new Font(InetC.fontname,
 			Font.PLAIN, 16) );
-		pdlg.add(tfmsg = new Label(), BorderLayout.CENTER);
-		tfmsg.setBackground(Color.yellow);
+		pdlg.add(lbmsg = new Label(), BorderLayout.CENTER);
+		lbmsg.setBackground(Color.yellow);
 		Dimension cs = InetC.getScreenSize();
 		pdlg.setSize(400, 100);
 		pdlg.setLocation((cs.width - 400)/2, (cs.height - 100)/2);
@@ -60,11 +60,11 @@ public class CZTDOWNFILE extends WindowAdapter
 	}
 	public void out_info(String sinfo)
 	{
-		tfmsg.setText(sinfo);
+		lbmsg.setText(sinfo);
 	}
 	public void out_msg(String msg)
 	{
-		tfmsg.setText(msg);
+		lbmsg.setText(msg);
 	}
 	public void run()
 	{

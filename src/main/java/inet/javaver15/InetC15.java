@@ -5,11 +5,11 @@ import java.awt.FileDialog;
 import java.awt.Window;
 
 public class InetC15 {
-	public static void setAlwaysOnTop(Window invoke, boolean flag){
-		invoke.setAlwaysOnTop(flag);
+	public static void setAlwaysOnTop(Window win, boolean flag){
+		win.setAlwaysOnTop(flag);
 	}
 	
-	public static FileDialog makeFileDialog(Dialog invoke, String title){
-		return new FileDialog(invoke, title);
+	public static FileDialog makeFileDialog(Dialog owner, String title){
+		return new FileDialog(owner, title);
 	}
 }

@@ -144,14 +144,14 @@ public class BasTool extends InetC {
 		String tag = tagAttrs(page, low, "frameset", 0);
 		if (tag != null) {
 			Hashtable fs = toTable(tag, false);
-			String rows = (String)fs.get("cols");
+			String cols = (String)fs.get("cols");
 			HVector hv = new HVector();
 			int i = low.indexOf("<frame ");
 			while (i >= 0) {
 				hv.addElement(tagAttrs(page, low, "frame", i));
 				i = low.indexOf("<frame ", i + 1);
 			}
-			item.runFrame(attr, url, title, (rows == null) ? (String)fs.get("rows") : rows, hv, bsrc);
+			item.runFrame(attr, url, title, (cols == null) ? (String)fs.get("rows") : cols, hv, bsrc);
 			return;
 		}
 		tag = tagAttrs(page, low, "applet", 0);

@@ -34,22 +34,22 @@ public class CLIOutDrv extends WindowAdapter implements ActionListener, ISyncLis
     }
 
     private void download() throws Exception{
-    	int cc=_cc,offset=-1,sepap;		
+    	int cc=_cc,sepap=-1,offset;		
     	String s=drv_jar,name;
 		String basedir=cc==1?(InetC.jredir+"lib/ext/"):InetC.ROOTDIR;
 		do{
-			sepap = offset + 1;
-			offset = s.indexOf(';', sepap);
-			if (offset < 0)
-				name = sepap > 0 ? s.substring(sepap) : s;
+			offset = sepap + 1;
+			sepap = s.indexOf(';', offset);
+			if (sepap < 0)
+				name = offset > 0 ? s.substring(offset) : s;
 			else
-				name = s.substring(sepap, offset);
+				name = s.substring(offset, sepap);
 			String target=pathInBase(basedir, name);
 			BasTool.downLoadFile(target, name,this);//下载驱动文件
 			if(cc<1){
 				CSync.unpack(target,this);
 			}
-		}while(offset>0);
+		}while(sepap>0);
         BasTool.setSyncItem(drv_key, drv_ver);//更新配置
         BasTool.savesync();
     }

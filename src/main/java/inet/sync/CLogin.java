@@ -375,8 +375,8 @@ public class CLogin extends WindowAdapter implements KeyListener, Runnable,
 			addItem(cp, BasTool.getRes("USER","User"), (tfuser = new TextField(user == null ? "" : user, 10)), count++);
 			String pass = BasTool.getSyncItem("http.proxyPass");
 			addItem(cp, BasTool.getRes("PASS","PASS"), (tfpass = new TextField(pass == null?"":pass, 10)), count++);
-			String bskip = BasTool.getSyncItem("BLOCKSIZE");
-	    	addItem(cp, BasTool.getRes("PKG","PACKAGE")+"(1-50)K",(tfbs=new  TextField(bskip==null?"":bskip,8)),count++);
+			String bsize = BasTool.getSyncItem("BLOCKSIZE");
+	    	addItem(cp, BasTool.getRes("PKG","PACKAGE")+"(1-50)K",(tfbs=new  TextField(bsize==null?"":bsize,8)),count++);
 			String destaddr = BasTool.getSyncItem("NETADDR");
 			addItem(cp, "NETADDR", (tfnd = new TextField(destaddr, 10)), count++);
 			String fontname = BasTool.getSyncItem("MYFONT");

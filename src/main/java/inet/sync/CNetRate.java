@@ -29,10 +29,10 @@ public class CNetRate implements Runnable
 
   //** 功能:置入服务器地址:并开始运行
   
-  public void start(String xip)
+  public void start(String url)
   { b_run=true;
-    if(xip.charAt(xip.length()-1)!='/')xip=xip+'/';
-    c_url=xip+"fileupdown?fud=0";
+    if(url.charAt(url.length()-1)!='/')url=url+'/';
+    c_url=url+"fileupdown?fud=0";
     c_view.setText( "..." );
     (new Thread(this)).start();
   }

@@ -88,10 +88,10 @@ public class CSync implements Runnable
   
   //**@功能:拷贝文件到
   
-  private void copy(String s_run) throws Exception
-  { String S_RUN=BasTool.WORKDIR+s_run;
-    if((new File(S_RUN)).exists())
-    { PTool.copyFile(S_RUN,InetC.ROOTDIR+s_run);
+  private void copy(String sfn) throws Exception
+  { String src=BasTool.WORKDIR+sfn;
+    if((new File(src)).exists())
+    { PTool.copyFile(src,InetC.ROOTDIR+sfn);
     }
   }
   
@@ -148,8 +148,7 @@ public class CSync implements Runnable
     // 比较 my_jar 版本
     if(_smj!=null)
     { String skjar=m_flg+"."+"myjar";
-      boolean b_xto=!sext.equals(hx.get(skjar)); // 版本改变即同步1次
-      if(b_xto){hx.put(skjar,sext); pbmj=true;}
+      if(!sext.equals(hx.get(skjar))){hx.put(skjar,sext); pbmj=true;} // 版本改变即同步1次
     }
     
     // 判断是否同步

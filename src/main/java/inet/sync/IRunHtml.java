@@ -12,12 +12,12 @@ import java.util.Hashtable;
 public interface IRunHtml
 {
   // 运行 HTML 信息
-  public void runFrame(int site,URL url,String cb,String filename,HVector vfrm,boolean bexec);
+  public void runFrame(int p_detach,URL url,String sTitle,String sRows,HVector hv,boolean bsrc);
   
   /**
    * 运行 Applet
    */
-  public void runApplet(int type,URL url,String cb,String classname,
-                        Hashtable vecIn, Hashtable vecOut, Hashtable vecXx, 
-                        String root, boolean binfo, boolean border) throws Exception;
+  public void runApplet(int p_detach,URL url,String target,String sTitle,
+                        Hashtable body, Hashtable applet, Hashtable params, 
+                        String src, boolean hasTitle, boolean bsrc) throws Exception;
 }

@@ -80,8 +80,8 @@ public class USITool {
 		File child;
 		String name;
 		int dot;
-		boolean testName = true;
-		boolean chkdirs = (ext != null && ext.length() > 0);
+		boolean needDirs = true;
+		boolean byExt = (ext != null && ext.length() > 0);
 		for (int i = 0; i < amount; i++) {
 			child = ff[i];
 			name = child.getName();
@@ -96,16 +96,16 @@ public class USITool {
 					keepOnWrite
 				);
 				continue;
-			} else if (chkdirs) {
+			} else if (byExt) {
 				dot = name.indexOf('.');
 				if (dot < 1
 					|| !name.substring(dot + 1).equalsIgnoreCase(ext)
 				) continue;
 			}
 			if (child.length() > 0) {
-				if (testName) {
+				if (needDirs) {
 					chkDirs(target);
-					testName = false;
+					needDirs = false;
 				}
 				copyFile(
 					child,
@@ -381,14 +381,14 @@ public class USITool {
 		if (ab == null)
 			ab = new HashMap(pp.size());
 		int amount = pp.size();
-		String fnm;
+		String item;
 		int i;
 		Object[] nn = pp.values();
 		for (int l = 0; l < amount; l++) {
-			fnm = (String)nn[l];
-			i = fnm.indexOf('=');
-			ab.put(fnm.substring(0, i),
-				fnm.substring(i + 1)
+			item = (String)nn[l];
+			i = item.indexOf('=');
+			ab.put(item.substring(0, i),
+				item.substring(i + 1)
 			);
 		}
 		return ab;
