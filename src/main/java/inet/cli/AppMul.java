@@ -17,11 +17,10 @@ public class AppMul extends AppItem implements CardListener
   private String s_tt,s_rc;
   private Component compL;
   private boolean unsh=true,btitle;
-  public AppMul(Component ccp,boolean bkgb)
-  { btitle=bkgb;
+  public AppMul(Component ccp,boolean btitle)
+  { this.btitle=btitle;
     pcp=new GifCardPanel();
-    Object obj=CLITool.getSyncItem("MULCC");
-    int m=InetC.objToInt(obj,5);
+    int m=InetC.objToInt(CLITool.getSyncItem("MULCC"),5);
 
     if(m>8) m=8;
     else if(m<2) m=2;

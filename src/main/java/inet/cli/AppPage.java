@@ -234,17 +234,17 @@ public abstract class AppPage extends Canvas implements ITMListener,Runnable
     }
   }
 
-  public void show_pop(boolean both)
-  { InetC.showtaskmsg(b_T && (both || !b_M)?0:1);
+  public void show_pop(boolean left)
+  { InetC.showtaskmsg(b_T && (left || !b_M)?0:1);
   }
 
-  public void task_msg(int cp0,int cimtp,boolean pop)
+  public void task_msg(int task,int msg,boolean pop)
   { String sm;
 
     if(b_tm)
-    { b_T=cp0>0;
-      sm=b_T?CTMImpl.STRT+cp0:null;
-      int m0=cimtp&0xFFFF,m1=(cimtp>>16)&0xFFFF;
+    { b_T=task>0;
+      sm=b_T?CTMImpl.STRT+task:null;
+      int m0=msg&0xFFFF,m1=(msg>>16)&0xFFFF;
       b_M=m0>0 || m1>0;
       if(b_M)
       { String ms=CTMImpl.STRM,sx;

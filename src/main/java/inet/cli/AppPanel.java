@@ -66,7 +66,7 @@ public class AppPanel extends Panel implements CBKGifListener {
 		//html title is like:
 		//<img src="..." align="" />Title
 		if(tt!=null && tt.length()>=2) {
-			String icostr="", ico="";
+			String icostr="", salign="";
 			int aligh=1, anpos;
 			if(tt.startsWith("<img ") && (anpos=tt.indexOf('>', 5))>0) {
 				HVector hv=CLITool.divNameValue(tt.substring(5, anpos));
@@ -78,8 +78,8 @@ public class AppPanel extends Panel implements CBKGifListener {
 					if("src".equals(sai)) {
 						icostr=(String)hv.elementAt(i+1);
 					}else if("align".equals(sai)) {
-						ico=(String)hv.elementAt(i+1);
-						aligh=("left".equalsIgnoreCase(ico) || "center".equalsIgnoreCase(ico)) ? 1 : 0;
+						salign=(String)hv.elementAt(i+1);
+						aligh=("left".equalsIgnoreCase(salign) || "center".equalsIgnoreCase(salign)) ? 1 : 0;
 					}
 				}
 			}
@@ -108,10 +108,10 @@ public class AppPanel extends Panel implements CBKGifListener {
 		return ary;
 	}	
 	/** class constructors */	
-	public AppPanel(boolean bscroll) {
+	public AppPanel(boolean btitle) {
 		setLayout(null);
 		setBackground(InetC.clrSYSBK);
-		b_title=bscroll && (CLITool.ATTR&2)==0;
+		b_title=btitle && (CLITool.ATTR&2)==0;
 		bgif=true;
 		bunup=true;
 		c_sp=new CScrollPane();
@@ -137,7 +137,6 @@ public class AppPanel extends Panel implements CBKGifListener {
 		boolean bhastt2=false, bstr=false;
 		imgall=null;
 		Image imgtt=null,imgbk=null,imgstr=null;
-		int ylogotop;
 		if(bhastt && b_title && ld_tt && b_win) {
 			Object[] ori=AppTitle.paintcott(this, pan_w, 0,false);
 			if(ori!=null) {
@@ -168,8 +167,7 @@ public class AppPanel extends Panel implements CBKGifListener {
 			imgbuf=null;
 			imgall=InetC.createImage(this, pan_w, pan_h);
 			if(imgall==null) return null;
-			ylogotop=this.getYLOGOTOP(imgtt, false)>>16;
-			int top=ylogotop;
+			int top=this.getYLOGOTOP(imgtt, false)>>16;
 			Graphics gb=imgall.getGraphics();
 			try {
 				if(bhastt2) {
@@ -232,7 +230,7 @@ public class AppPanel extends Panel implements CBKGifListener {
 		}
 		return y_icolab;
 	}
-	public Window initParas(Component arr, Hashtable h_gpm, Hashtable h_page, String stt) {
+	public Window initParas(Component comp, Hashtable h_gpm, Hashtable h_page, String stt) {
 		c_x=stringToInt((String)h_page.get("LEFT"));
 		c_y=stringToInt((String)h_page.get("TOP"));
 		String prm=(String)h_gpm.get("onLoad");
@@ -261,7 +259,7 @@ public class AppPanel extends Panel implements CBKGifListener {
 		}		
 		String sn=(String)h_page.get("NAME");
 		if(sn!=null && sn.length()>0) {
-			arr.setName(sn);
+			comp.setName(sn);
 		}
 		Window dlg=null;
 		Container apf=c_sp.getParent();
@@ -271,7 +269,7 @@ public class AppPanel extends Panel implements CBKGifListener {
 			initSize(dlg, true);
 			InetC.setTitle(dlg, stt);
 		}else {
-			initSize(arr, false);
+			initSize(comp, false);
 		}
 		return dlg;
 	}
@@ -287,9 +285,7 @@ public class AppPanel extends Panel implements CBKGifListener {
 			}
 		} else {
 			disz=this.getSize();
-			int ylogo=getYLOGOTOP(null, true);
-			int lenhl_ylogotop=(ylogo&0xffff);
-			posy=lenhl_ylogotop;
+			posy=getYLOGOTOP(null, true)&0xffff;
 		}
 		int boundsw=disz.width, boundsh=disz.height-posy;
 		Insets ins=(dlg instanceof Container)?((Container)dlg).getInsets():null;
@@ -356,25 +352,23 @@ public class AppPanel extends Panel implements CBKGifListener {
 		if(sb!=null && sb.length()>0) {
 			String tt2=s_tt2;
 			boolean has_tt2=(tt2!=null && tt2.length()>0);
-			int fh=InetC.iFontH, mode=Font.BOLD, stype=Font.PLAIN;
-			Font ftt=new Font(InetC.fontname, mode, fh+2);
+			int fh=InetC.iFontH;
+			Font ftt=new Font(InetC.fontname, Font.BOLD, fh+2);
 			Font ftt2=null;
 			Dimension rect=this.getSize();
 			if(img==null) {
 				g.clearRect(0, 0, rect.width, rect.height);
 			}
 			if(has_tt2) {
-				ftt2=new Font(InetC.fontname, stype, fh-2);
+				ftt2=new Font(InetC.fontname, Font.PLAIN, fh-2);
 				FontMetrics font2M = getFontMetrics(ftt2);
-				int i2=font2M.stringWidth(tt2);
-				rect.width-=(left+i2);
+				rect.width-=(left+font2M.stringWidth(tt2));
 			}
 			g.setFont(ftt);
 			FontMetrics fontM=getFontMetrics(ftt);
 			int i=fontM.stringWidth(sb);
 			i=(left+rect.width-i)>>1;//center
-			int ylogo=getYLOGOTOP(null, true);
-			int y=(ylogo&0xffff)-4-fontM.getLeading();
+			int y=(getYLOGOTOP(null, true)&0xffff)-4-fontM.getLeading();
 			g.drawString(sb, i, y);
 			if(has_tt2) {
 				g.setFont(ftt2);
@@ -385,7 +379,7 @@ public class AppPanel extends Panel implements CBKGifListener {
 			g.drawRect(0,0,this.getSize().width-1,rect.height-1);
 		}
 	}
-	public void setBKGif(String vir) {
+	public void setBKGif(String bkgif) {
 		imgbuf=null;
 	}
 	public String setTitle(String tt) {
@@ -424,8 +418,7 @@ public class AppPanel extends Panel implements CBKGifListener {
 	}
 	public void setVisible(boolean visi) {
 		CScrollPane cs=c_sp;
-		boolean reg = visi==cs.isVisible();
-		if(!reg) {
+		if(visi!=cs.isVisible()) {
 			cs.setVisible(visi);
 			Container c = cs.getParent();
 			if(c!=null) {				
@@ -435,13 +428,13 @@ public class AppPanel extends Panel implements CBKGifListener {
 			validate();
 		}
 	}
-	private int stringToInt(String sdefault) {
-		if(sdefault==null || sdefault.length()<1) return 0;
-		int i=sdefault.length()-1;
-		if(sdefault.charAt(i)=='%') {
-			return 0-InetC.objToInt(sdefault.substring(0, i), 0);
+	private int stringToInt(String sval) {
+		if(sval==null || sval.length()<1) return 0;
+		int i=sval.length()-1;
+		if(sval.charAt(i)=='%') {
+			return 0-InetC.objToInt(sval.substring(0, i), 0);
 		}
-		return InetC.objToInt(sdefault, 0);
+		return InetC.objToInt(sval, 0);
 	}
 	public void update(Graphics g) {
 		paint(g);

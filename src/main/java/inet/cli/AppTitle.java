@@ -30,7 +30,6 @@ public class AppTitle extends AppPage {
 		if(mb_h<1) {
 			mb_h=logoimg.getHeight(m_pg);	
 		}
-		Object store[];
 		pitsz=InetC.createImage(m_pg, pan_w, mb_h);
 		if(pitsz==null) return null;
 		if(!bnoall) {
@@ -42,8 +41,7 @@ public class AppTitle extends AppPage {
 				gb.dispose();
 			}
 		}
-		store=new Object[]{pitsz, new Integer(logo_w)};
-		return store;		
+		return new Object[]{pitsz, new Integer(logo_w)};		
 	}
 	public AppTitle (Hashtable h_gpm) {
 		super(h_gpm);
@@ -109,8 +107,7 @@ public class AppTitle extends AppPage {
 				if(bkcoimg!=null) {
 					gb.drawImage(bkcoimg,0,0,this);
 				}
-				int x=_wco+8;
-				drawURLS(gb, x);
+				drawURLS(gb, _wco+8);
 				y_tm=mb_h+getFont().getSize()-6;
 				y_mh=y_tm;//1th line's y
 			}catch(Exception x){
@@ -136,7 +133,7 @@ public class AppTitle extends AppPage {
 		String cvs[]=_sidcvs;
 		if(cvs==null) return;
 		int lencvs=cvs.length, len=0;
-		String code="", ssid=null;
+		String code="", urls=null;
 		String s, sb;
 		if(sid!=null && sid.length()>0) {
 			int r=2, pos;
@@ -164,7 +161,7 @@ public class AppTitle extends AppPage {
 					if(bmatch) {
 						len=sb.length();
 						code=sb;
-						ssid=cvs[r];
+						urls=cvs[r];
 					}
 				}
 				r++;
@@ -172,10 +169,10 @@ public class AppTitle extends AppPage {
 		}
 		if(len<1) {
 			code=cvs[0];
-			ssid=cvs[1];
+			urls=cvs[1];
 		}
 		if(!code.equals(_sid)) {
-			s_res=ssid;
+			s_res=urls;
 			imgbuf=null;
 			_sid=code;
 			repaint();

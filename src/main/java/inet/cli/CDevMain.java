@@ -3,6 +3,7 @@ package inet.cli;
 import inet.sync.BasTool;
 import inet.sync.CLogin;
 import inet.sync.CLoginListener;
+import inet.sync.ISYSListener;
 
 import java.awt.Window;
 import java.util.Hashtable;
@@ -21,7 +22,7 @@ public class CDevMain implements CLoginListener
 	{
 		int len=(args==null?0:args.length);
 		if(len<1) return;
-		String cls=null,too=null;
+		String cls=null,initArgs=null;
 		boolean bcls=false;
 		for(int i=0;i<len;i++)
 		{
@@ -37,8 +38,8 @@ public class CDevMain implements CLoginListener
 			}else if(s2.startsWith("http://") || s2.startsWith("https://")){
 				BasTool.OUTURL = s;
 			}else if(bcls){
-				if(too==null) too=s;
-				else too+=('\u001F')+s;
+				if(initArgs==null) initArgs=s;
+				else initArgs+=('\u001F')+s;
 			}else{
 				cls=s;
 				bcls=true;
@@ -48,7 +49,7 @@ public class CDevMain implements CLoginListener
 		{
 			try{
 				Class.forName(cls).getMethod("myinit",new Class[]{String.class}).invoke(null,
-					new Object[]{too});
+					new Object[]{initArgs});
 			}catch(Exception _ex){}
 		}
 	}
@@ -71,7 +72,7 @@ public class CDevMain implements CLoginListener
 		String s=CLITool.getSyncItem("URLPARA");
 		if(s!=null && s.length()>0) CLITool.URLPARA=s;
 		Window win=plogin.getWindow();
-		CLITool.checkISYS(win,-1);
+		CLITool.checkISYS(win,ISYSListener.DEBUG);
 		if(bfirst) showStyle(win);
 		CLITool.start(url);
 		CLITool.setSyncItem("URL",url);

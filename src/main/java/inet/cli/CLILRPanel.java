@@ -21,7 +21,7 @@ private Image splitImageLeft;
 private Image splitImageRight;
 private boolean hasLeft = true;
 private int pressX;
-private int cursorType = 0; //Cursor.DEFAULT_CURSOR;
+private int cursorType = Cursor.DEFAULT_CURSOR;
 private int splitSpace = 4;
 private int hitZone;
 private int centerY;
@@ -89,29 +89,29 @@ public void initialize() {
 	hasLeft = compL.isVisible();
 	if (hasLeft) {
 		int width;
-		Image image = null
-				, image1 = null
-				, image2 = null
-				,image0;
+		Image splitImg = null
+				, leftImg = null
+				, rightImg = null
+				,scaledImg;
 		char cBK = CLITool.cBK;
 		try {
-			image = InetC.readImage(this, InetC.addToLDir("inet/bk/splitgif.jpg", cBK));
-			image1 = InetC.readImage(this, InetC.addToLDir("inet/bk/splitlgif.gif", cBK));
-			image2 = InetC.readImage(this, InetC.addToLDir("inet/bk/splitrgif.gif", cBK));
+			splitImg = InetC.readImage(this, InetC.addToLDir("inet/bk/splitgif.jpg", cBK));
+			leftImg = InetC.readImage(this, InetC.addToLDir("inet/bk/splitlgif.gif", cBK));
+			rightImg = InetC.readImage(this, InetC.addToLDir("inet/bk/splitrgif.gif", cBK));
 			}
 		catch (Exception e) {
 			}
-		if (image == null || image1 == null || image2 == null)
+		if (splitImg == null || leftImg == null || rightImg == null)
 			return;
-		width = image.getWidth(this);
+		width = splitImg.getWidth(this);
 		if (width > 1 && width < iEDGE *2) {
-			image0 = InetC.imageScaled(this, image, width, getSize().height - iEDGE * 2, 0.0f);
+			scaledImg = InetC.imageScaled(this, splitImg, width, getSize().height - iEDGE * 2, 0.0f);
 			splitSpace = width;
-			splitImage = image0;
-			splitImageLeft = image1;
-			splitImageRight = image2;
+			splitImage = scaledImg;
+			splitImageLeft = leftImg;
+			splitImageRight = rightImg;
 			centerY = getSize().height / 2;
-			splitY = centerY - (image1.getHeight(this) / 2);
+			splitY = centerY - (leftImg.getHeight(this) / 2);
 			}
 		}
 	}
@@ -131,7 +131,7 @@ private int leftEnd() {
 private void mouseMoved(MouseEvent e) {
 	int   i;
 	int   x = e.getX();
-	int   c = 0; // default
+	int   c = Cursor.DEFAULT_CURSOR;
 	int   left = leftEnd();
 
 	if (x >= left && x <= left + splitSpace) {
@@ -159,9 +159,7 @@ private void mouseMoved(MouseEvent e) {
 		hitZone = 0;
 
 	if (cursorType != c) {
-		Cursor cur = new Cursor(c);
-
-		setCursor(cur);
+		setCursor(new Cursor(c));
 		cursorType = c;
 		}
 
@@ -175,7 +173,7 @@ private void mouseReleased(MouseEvent e) {
 			 ,cx;
 	int       i
 			 ,cu;
-	boolean   left;
+	boolean   pixels;
 
 	if ((cu = hitZone) == 0)
 		return;
@@ -188,9 +186,9 @@ private void mouseReleased(MouseEvent e) {
 		cx   = i - pressX;
 
 		f    = pfLeft;
-		newPf=f +(!(left= (f > 1.0f))?cx  /(float)maxX : cx);
+		newPf=f +(!(pixels= (f > 1.0f))?cx  /(float)maxX : cx);
 
-		if (left) {
+		if (pixels) {
 			if (   newPf < 10.0f
 			   || (newPf > (dm.width
                                    -50
@@ -214,8 +212,8 @@ private void mouseReleased(MouseEvent e) {
 		compL.setVisible(!compL.isVisible());
 		}
 	validate();
-	cursorType = 0;
-	setCursor(new Cursor(0));//Cursor.DEFAULT_CURSOR
+	cursorType = Cursor.DEFAULT_CURSOR;
+	setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
 	hitZone = 0;
 	}

@@ -230,9 +230,9 @@ public class CLITool extends BasTool
     /**
      * exit
      **/
-    public static void exit(boolean usesystem)
+    public static void exit(boolean reorclose)
     {
-        itm_main.getCLIWindow().exit(usesystem);
+        itm_main.getCLIWindow().exit(reorclose);
     }
 
     /**
@@ -247,9 +247,9 @@ public class CLITool extends BasTool
     /**
      * close message
      **/
-    public static void fdCloseMsg(int num)
+    public static void fdCloseMsg(int lvl)
     {
-        fdGetInst().closemsg(num);
+        fdGetInst().closemsg(lvl);
     }
 
     /**
@@ -265,9 +265,9 @@ public class CLITool extends BasTool
     /**
      * show message
      **/
-    public static void fdShowMsg(Object buf,String title,Window victim,int len)
+    public static void fdShowMsg(Object anchor,String msg,Window owner,int lvl)
     {
-        fdGetInst().showmsg(victim,title,buf,len);
+        fdGetInst().showmsg(owner,msg,anchor,lvl);
     }
 
     /**
@@ -281,24 +281,24 @@ public class CLITool extends BasTool
     /**
      * get Last Used
      **/
-    public static String getLastUsed(String url)
+    public static String getLastUsed(String dbid)
     {
         boolean all=false;
-        if(url==null || url.length()<1)all=true;
+        if(dbid==null || dbid.length()<1)all=true;
         if(all)
         {
-            url=getSyncItem(URLFLAG+".DBID" );
-            if(url==null || url.length()<1)return null;
+            dbid=getSyncItem(URLFLAG+".DBID" );
+            if(dbid==null || dbid.length()<1)return null;
         }
-        String cmd=null;
-        if( (ATTR & 0x08)!=0)cmd=getSyncItem(URLFLAG+".DBID." +url);
-        if(cmd==null ||  cmd.length()<1)
+        String ttl=null;
+        if( (ATTR & 0x08)!=0)ttl=getSyncItem(URLFLAG+".DBID." +dbid);
+        if(ttl==null ||  ttl.length()<1)
         {
-            if(all)return url;
+            if(all)return dbid;
             return null;
         }
-        if(all)return url+';'+cmd;
-        return cmd;
+        if(all)return dbid+';'+ttl;
+        return ttl;
     }
 
     /**Gets the main window as <code>Frame</code>.*/
@@ -630,9 +630,9 @@ public class CLITool extends BasTool
         Hashtable upg=null;
         if(htpg==null)
         {
-            String infix=InetC.cwLANG+".txt";
-            pg      =readPage("mpage"+infix);
-            upg     =readPage("userpage"+infix);
+            String suffix=InetC.cwLANG+".txt";
+            pg      =readPage("mpage"+suffix);
+            upg     =readPage("userpage"+suffix);
             if(pg==null)pg=(upg!=null ? upg: new Hashtable());
             else if(upg!=null)
             {
@@ -682,9 +682,9 @@ public class CLITool extends BasTool
     public static void setLastUsed(
             String sdbs,String sttl,String sUrl)
     {
-        String url = URLFLAG + ".DBID" ;
-        setSyncItem( url, sdbs  );
-        if( (ATTR & 0x08)!=0)setSyncItem( url +'.'+ sdbs  ,sttl );
+        String key = URLFLAG + ".DBID" ;
+        setSyncItem( key, sdbs  );
+        if( (ATTR & 0x08)!=0)setSyncItem( key +'.'+ sdbs  ,sttl );
 
         setSyncItem(URLFLAG + ".URM" ,sUrl);
         savesync();
@@ -773,14 +773,14 @@ public class CLITool extends BasTool
     /**
      * show file
      **/
-    private static void showFile(String cmdext,String fn,boolean ifnt)
+    private static void showFile(String cmdext,String fn,boolean ifSync)
             throws Exception
     {
         char sp=File.separatorChar;
         if(fn.indexOf(sp)<0)
         {
-            char os=(sp=='/' ? '\\':'/');
-            fn=fn.replace(os,sp);
+            char alt=(sp=='/' ? '\\':'/');
+            fn=fn.replace(alt,sp);
         }
         StringTokenizer st=new StringTokenizer(cmdext);
         String[] cmdarray=new String[st.countTokens()+1];
@@ -788,7 +788,7 @@ public class CLITool extends BasTool
         cmdarray[cmdarray.length-1]=fn;
         if(prt==null) prt=Runtime.getRuntime();
         Process subPrc=prt.exec(cmdarray);
-        if(ifnt)subPrc.waitFor();
+        if(ifSync)subPrc.waitFor();
     }
 
     /**
@@ -826,8 +826,7 @@ public class CLITool extends BasTool
         if(itm_main!=null)
         {
             if(!itm_main.stop( -1 , CLOSE | CLOSESUB, true)) return;
-            CLIWindow cli= itm_main.getCLIWindow();
-            cli.dispose();
+            itm_main.getCLIWindow().dispose();
             InetC.COOKIE=null;
             oneInstCheck();
         }
@@ -853,15 +852,15 @@ public class CLITool extends BasTool
             else
             {
                 boolean bicon=false,bbk=false;
-                String titlel=getCurItem("MLOGO");
+                String logo=getCurItem("MLOGO");
                 String nowbk=getCurItem("MMAIN");
 
-                bicon=((titlel!=null && titlel.length()>0));
+                bicon=((logo!=null && logo.length()>0));
                 bbk=((nowbk!=null && nowbk.length()>0));
 
                 if(bicon || bbk)
                 {
-                    if(bicon)cICON=Character.toLowerCase(titlel.charAt(0));
+                    if(bicon)cICON=Character.toLowerCase(logo.charAt(0));
                     if(bbk)cBK=Character.toLowerCase(nowbk.charAt(0));
                 }
                 else if(len>0)

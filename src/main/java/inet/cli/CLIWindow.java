@@ -41,9 +41,9 @@ public class CLIWindow extends WindowAdapter implements ActionListener
    //--------- app title---
    public AppTitle _appt;
    //-----------------
-   public CLIWindow(CLIItem obj)
+   public CLIWindow(CLIItem item)
    {
-      initialize(obj);
+      initialize(item);
    }
    /**
     *    menu command action.
@@ -129,9 +129,9 @@ public class CLIWindow extends WindowAdapter implements ActionListener
       if (c=='M')
       {
          int imm=0;
-         if ((modifiers & 0x41L) != 0L)  //shift
+         if ((modifiers & 0x41) != 0)  //shift
             imm |= 1;
-         if ((modifiers & 0x82L) != 0L)  //ctrl
+         if ((modifiers & 0x82) != 0)  //ctrl
             imm |= 2;
          InetC.execcmd(cm,imm);
       }
@@ -465,11 +465,11 @@ public class CLIWindow extends WindowAdapter implements ActionListener
       InetC.setScreenSize(dim);
    }
 //----------
-   public void updateMenu(String id,String me, HVector vt)
+   public void updateMenu(String id,String title, HVector vt)
    {
       if (_appt!=null)
          _appt.updateID(id);
-      setMenus(me,vt,c_init);
+      setMenus(title,vt,c_init);
    }
 //-----------
    public void windowActivated(WindowEvent wv)

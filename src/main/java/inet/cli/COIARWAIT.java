@@ -5,7 +5,7 @@ import java.net.ServerSocket;
 public class COIARWAIT implements Runnable
 {
    private ServerSocket  _pssk;
-   private volatile boolean runing=true;
+   private volatile boolean running=true;
    private Thread       _pth;
    //------------
    public COIARWAIT(ServerSocket pss)
@@ -16,7 +16,7 @@ public class COIARWAIT implements Runnable
    }
    public void run()
    {
-      while (runing)
+      while (running)
       {
          try
          {
@@ -24,7 +24,7 @@ public class COIARWAIT implements Runnable
          }
          catch(Exception e)
          {
-            runing=false;
+            running=false;
          } 
       }
       try
@@ -37,7 +37,7 @@ public class COIARWAIT implements Runnable
    //------------
    public void stop()
    {
-      runing=false; 
+      running=false; 
       try
       {
          _pssk.close();

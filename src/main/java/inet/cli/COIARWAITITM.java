@@ -30,7 +30,7 @@ public class COIARWAITITM implements Runnable
          boolean runds=true;  //if same db file
          //---
          int i=in.read();
-         if (i==(byte)'#' && (i=in.read())==(byte)'#')
+         if (i=='#' && (i=in.read())=='#')
          {
             i=in.read() | in.read()<<8;
             byte[] buf=InetC.readFullKeep(in,i);
@@ -62,8 +62,7 @@ public class COIARWAITITM implements Runnable
          //---return
          out.write('#');
          out.write('#');
-         int attr=CLITool.ATTR;
-         out.write((runds && (chkk || (attr & 0x10000)!=0))?1:0);
+         out.write((runds && (chkk || (CLITool.ATTR & 0x10000)!=0))?1:0);
          out.flush();
       }
       catch(Exception e)

@@ -33,8 +33,7 @@ public class COIAUTORUN implements IOIListener
    //**** ****/
    public boolean oiisruning(String args)
    {
-      String fx=InetC.ROOTDIR+"CJKINST1.DAT";
-      File fl=new File(fx);
+      File fl=new File(InetC.ROOTDIR+"CJKINST1.DAT");
       int len=fl.exists()?(int)fl.length():0;
       String sp=null;
       int rport=0;
@@ -58,16 +57,16 @@ public class COIAUTORUN implements IOIListener
       }
       if (rport<=0)
          return true;
-      String s1;
+      String req;
       if (args!=null && args.length()>=2)
       {
-         s1=InetC.ROOTDIR+"="+args;
+         req=InetC.ROOTDIR+"="+args;
       }
       else
-         s1=InetC.ROOTDIR;
+         req=InetC.ROOTDIR;
       if (dbuser!=null && dbuser.length()>2)
       {
-         s1+='$'+dbuser;
+         req+='$'+dbuser;
       }
       Socket psk=null;
       try
@@ -75,7 +74,7 @@ public class COIAUTORUN implements IOIListener
          psk=new Socket("127.0.0.1", rport);
          OutputStream out=psk.getOutputStream();
          InputStream in=psk.getInputStream();
-         byte[] buf=s1.getBytes();
+         byte[] buf=req.getBytes();
          rport=buf.length;
          out.write('#');
          out.write('#');

@@ -16,8 +16,7 @@ public class COILOCKED implements IOIListener
    //**** ****/
    public boolean oiisruning(String args)
    {
-      String fx=InetC.ROOTDIR+"CJKINST1.DAT";
-      File fl=new File(fx);
+      File fl=new File(InetC.ROOTDIR+"CJKINST1.DAT");
       if (fl.exists()) try  // held: locked (deleting an open file succeeds on Linux)
       {
          FileOutputStream fo=new FileOutputStream(fl,true);

@@ -67,10 +67,10 @@ public class CStyle extends WindowAdapter
 		} else {
 			if (src == bnok) {
 				String fh = CLITool.URLFLAG+".";
-				Hashtable Sync = CLITool.getSync();
-				char ecby = update(tfmain, fh+"MMAIN", Sync);
-				update(tflogo, fh+"MLOGO", Sync);
-				update(tflogin, fh+"MLOGIN", Sync);
+				Hashtable sync = CLITool.getSync();
+				char ecby = update(tfmain, fh+"MMAIN", sync);
+				update(tflogo, fh+"MLOGO", sync);
+				update(tflogin, fh+"MLOGIN", sync);
 				String clrbk = "CLRBK";
 				if (ecby >= 'A') {
 					clrbk += Character.toUpperCase(ecby);
@@ -78,9 +78,9 @@ public class CStyle extends WindowAdapter
 				String clr = (String) CLITool.readPAGE().get(clrbk);
 				clrbk = fh+clrbk;
 				if (clr == null || clr.length() < 1) {
-					Sync.remove(clrbk);
+					sync.remove(clrbk);
 				} else {
-					Sync.put(clrbk, clr);
+					sync.put(clrbk, clr);
 				}
 				CLITool.savesync(true);
 			}
@@ -183,7 +183,7 @@ public class CStyle extends WindowAdapter
 		dlg.add(pt, BorderLayout.NORTH);
 		pvv = new CView();
 		dlg.add(pvv, BorderLayout.CENTER);
-		Panel ps = new Panel(new FlowLayout(1,1,1));
+		Panel ps = new Panel(new FlowLayout(FlowLayout.CENTER,1,1));
 		ps.add(bnok = new Button(CLITool.OK));
 		Button bncc = new Button(CLITool.CANCEL);
 		ps.add(bncc);

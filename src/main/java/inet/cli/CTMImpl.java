@@ -31,18 +31,18 @@ public class CTMImpl implements ITMListener {
 		if (b_T) {
 			tsk = STRT+task;
 		}
-		int ttmp = msg&0xffff;
-		int mtmp = (msg>>16)&0xffff;
-		b_M = (ttmp > 0 || mtmp > 0);
+		int m0 = msg&0xffff;
+		int m1 = (msg>>16)&0xffff;
+		b_M = (m0 > 0 || m1 > 0);
 		if (b_M) {
 			String smsg = STRM;
-			if (ttmp > 0) {
-				smsg += ttmp;
-				if (mtmp > 0) {
-					smsg += "," + mtmp;
+			if (m0 > 0) {
+				smsg += m0;
+				if (m1 > 0) {
+					smsg += "," + m1;
 				}
 			} else {
-				smsg += mtmp;
+				smsg += m1;
 			}
 			if (tsk == null) {
 				tsk = smsg;
@@ -75,9 +75,9 @@ public class CTMImpl implements ITMListener {
 			tmpop = null;
 		}
  	}
-	/** vmsg: the left half of the popup was clicked;
+	/** left: the left half of the popup was clicked;
 	  * opens the task view (0) or the message view (1) */
-	public void show_pop(boolean vmsg) {
-		InetC.showtaskmsg(b_T && (vmsg || !b_M) ?0 :1);
+	public void show_pop(boolean left) {
+		InetC.showtaskmsg(b_T && (left || !b_M) ?0 :1);
 	}
 }

@@ -23,7 +23,7 @@ import java.io.File;
 public class CmdFile extends WindowAdapter
 		implements ActionListener, ItemListener {
 	private FileDialog fdlg;
-	private Button bnok, bndel;
+	private Button bnbrowse, bndel;
 	private TextField tfext, tfcmd;
 	private List lsfile;
 	private Dialog c_win;
@@ -53,7 +53,7 @@ public class CmdFile extends WindowAdapter
 		pt.add(tfext = new TextField(3), BorderLayout.WEST);
 		pt.add(tfcmd = new TextField(20), BorderLayout.CENTER);
 		Panel p2 = new Panel(new FlowLayout(FlowLayout.CENTER, 2, 1));
-		p2.add(bnok = InetC.createBTN("...", this));
+		p2.add(bnbrowse = InetC.createBTN("...", this));
 		p2.add(bndel = InetC.createBTN(CLITool.getRes("DEL", "DEL"), this));
 		pt.add(p2, BorderLayout.EAST);
 		c_win.addWindowListener(this);
@@ -83,7 +83,7 @@ public class CmdFile extends WindowAdapter
 	}
 	public void actionPerformed(ActionEvent ev) {
 		Object src = ev.getSource();
-		if (src == bnok) {
+		if (src == bnbrowse) {
 			if (fdlg == null) {
 				fdlg = InetC.makeFileDialog(c_win);
 				fdlg.setMode(FileDialog.LOAD);

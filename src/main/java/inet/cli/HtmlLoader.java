@@ -1,6 +1,5 @@
 package inet.cli;
 
-import java.awt.Container;
 import java.awt.Cursor;
 import java.net.URL;
 
@@ -22,8 +21,7 @@ public class HtmlLoader implements Runnable
 		if(curl == null)
 		{	// restore the original cursor
 			chtml.setCursor(ccor);
-			Container parent = chtml.getParent();
-			parent.repaint();
+			chtml.getParent().repaint();
 		}
 		else if (curl != null)
 		{

@@ -100,8 +100,7 @@ public class HtmlView extends WindowAdapter implements
 	protected void linkActivated(java.net.URL u )
 	{
 		Cursor cursor = chtml.getCursor();
-		Cursor waitcursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
-		chtml.setCursor(waitcursor);
+		chtml.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		SwingUtilities.invokeLater(new HtmlLoader(chtml, u, cursor));
 	}
 
