@@ -135,8 +135,8 @@ public void showmsg (Window dialog, String msg, Object anchor, int lvl) {
 	dnw = win.getSize();
 	dncs = InetC.getScreenSize();
 	if (anchor == null) {
-		xn = ((dncs.width - dnw.width) / 2);
-		yn = ((dncs.height - dnw.height) / 2);
+		xn = (dncs.width - dnw.width) / 2;
+		yn = (dncs.height - dnw.height) / 2;
 	} else {
 		boolean bl = true;
 
@@ -145,8 +145,8 @@ public void showmsg (Window dialog, String msg, Object anchor, int lvl) {
 
 			pln = ((Component)anchor).getLocationOnScreen();
 			if (anchor instanceof Window) {
-				xn = pln.x + ((dncp.width - dnw.width) / 2);
-				yn = pln.y + ((dncp.height - dnw.height) / 2);
+				xn = pln.x + (dncp.width - dnw.width) / 2;
+				yn = pln.y + (dncp.height - dnw.height) / 2;
 			} else {
 				xn = pln.x + 8;
 				yn = pln.y - dnw.height;

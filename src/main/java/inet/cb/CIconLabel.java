@@ -155,7 +155,7 @@ public class CIconLabel extends Canvas implements Runnable
            gx = ofleft + ISPACE;
 	   maxW -= imgx_w + ISPACE;
          }
-         py -= (ISPACE + fm.getLeading());
+         py -= ISPACE + fm.getLeading();
          int gx2, sw; 
 
          for(int i = 0; i < L; i++){
@@ -429,7 +429,7 @@ public class CIconLabel extends Canvas implements Runnable
 
   private void toXY(int mx, int my)
   {
-    _ixy = (((my < 0) ? 0 : (my << 16)) | ((mx < 0) ? 0 : (mx ))); 
+    _ixy = ((my < 0) ? 0 : (my << 16)) | ((mx < 0) ? 0 : mx); 
   }
 
   public void update(Graphics cptG){paint(cptG);}
